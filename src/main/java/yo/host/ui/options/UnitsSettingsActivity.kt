@@ -1,0 +1,275 @@
+package yo.host.ui.options
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+
+import units.UnitAspects
+import units.UnitLabels
+import units.UnitManager
+import units.UnitRegistry
+import units.UnitSystem
+
+import util.TextUtil
+
+import localization.Localizer
+
+import prefs.SettingsFragmentBase
+
+import org.apache.commons.lang3.ArrayUtils
+
+import app.AppHolder
+
+import base.FragmentHostActivity
+
+import yo.app.R
+
+/**
+ * Lets the user pick a preset unit system or edit single units. Any edit switches the selection to
+ * the "custom" system.
+ */
+class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getInstance().themeId, android.R.id.content) {
+
+    class UnitsSettingsFragment : SettingsFragmentBase() {
+        /**
+         * Holds the system id shown in the dialog and stored on pause; it becomes "custom" once
+         * any single unit changes.
+         */
+        private lateinit var selectedSystemId: String
+
+        private fun populateAspects() {
+            val category = f("aspects") as PreferenceCategory
+            category.C0(Localizer.translate("Units"))
+            category.r0(false)
+            for (i in UnitAspects.ids.indices) {
+                val aspectId = UnitAspects.ids[i]
+                val preference = category.L0(aspectId) as ListPreference
+                preference.r0(false)
+
+                // The pressure level aspect has fixed sea/location choices, not registry units,
+                // and its key is renamed to "pressure_level".
+                if (TextUtil.equal(aspectId, "pressureLevel")) {
+                    setupPressurePreference(preference)
+                    continue
+                }
+
+                val unitMap = UnitRegistry.instance.findUnits(aspectId)
+
+                val unitIds = ArrayList<String>()
+                for (unitId in unitMap.keys) {
+                    unitIds.add(unitId)
+                }
+
+                val unitIdArray = unitIds.toTypedArray()
+                // Entries and values share their order, so index j of the label array matches unit
+                // id j.
+                val entries = Array<String>(unitMap.size, { "" })
+                for (j in unitIdArray.indices) {
+                    entries[j] = UnitLabels.labelOf(unitIdArray[j])
+                }
+                preference.X0(entries)
+
+                preference.Y0(unitIdArray)
+
+                preference.w0(this@UnitsSettingsFragment)
+                preference.C0(Localizer.translate(UnitAspects.labels[i]))
+            }
+        }
+
+        /**
+         * Saves "custom" every time, even when a preset is selected, so custom edits persist.
+         */
+        private fun persistSelection() {
+            UnitManager.selectSystem(selectedSystemId)
+            UnitManager.getSystem("custom").save()
+        }
+
+        private fun showUnitSystemDialog() {
+            val builder = AlertDialog.Builder(activity)
+            builder.setItems(computeUnitLabels(), object : DialogInterface.OnClickListener {
+
+                override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                    // The dialog lists labels in the same order as the units array, so a click
+                    // index maps straight to a system id.
+                    selectUnitSystem(units[i])
+                }
+            })
+            val dialog = builder.create()
+            dialog.show()
+        }
+
+        /**
+         * Copies every unit now on screen into "custom" before the first edit, so the custom
+         * system starts from the preset being viewed.
+         */
+        private fun syncCustomUnits() {
+            val customSystem = UnitManager.getSystem("custom")
+            for (aspectId in UnitAspects.ids) {
+                if (TextUtil.equal("pressureLevel", aspectId)) {
+                    continue
+                }
+
+                val preference = f(aspectId) as ListPreference
+                preference.r0(false)
+                customSystem.setUnit(aspectId, preference.V0())
+            }
+            val preference = f("pressure_level") as ListPreference
+            preference.r0(false)
+            val pressureAspect = preference.V0()
+            customSystem.setPressureLevel(pressureAspect)
+        }
+
+        private fun updatePressureLevel(value: String) {
+            val preference = f("pressure_level") as ListPreference
+            preference.Z0(value)
+            preference.z0(Localizer.translate(if ("sea" == value) "Sea level" else "Location level"))
+        }
+
+        private fun bindSystem(unitSystem: UnitSystem) {
+            for (aspectId in UnitAspects.ids) {
+                val preference = f(aspectId) as ListPreference?
+                if (aspectId == "pressureLevel") {
+                    continue
+                }
+                if (preference == null) {
+                    // All aspects except pressure level need a ListPreference; binding stops if
+                    // one is missing.
+                    throw IllegalStateException("Required value was null.".toString())
+                }
+                val unitId = unitSystem.getUnit(aspectId)
+                preference.Z0(unitId)
+                val index = preference.R0(unitId)
+                if (index == -1) {
+                    // Thrown when the system's unit is absent from the registry list for that
+                    // aspect, because the summary label would otherwise be indexed with -1.
+                    throw RuntimeException("unitIndex = -1, unitId=" + unitId + ", aspectId=" + aspectId)
+                }
+                preference.z0(Localizer.translate(preference.S0()[index].toString()))
+            }
+
+            // Pressure level is handled apart because it is stored as "sea" or "location", not as
+            // a unit id.
+            updatePressureLevel(unitSystem.getPressureLevel())
+
+            val unitSystemPreference = f("unit_system") as Preference
+            unitSystemPreference.z0(Localizer.translate(unitSystem.getName()))
+        }
+
+        private fun selectUnitSystem(id: String) {
+            selectedSystemId = id
+            val unitSystem = UnitManager.getSystem(id)
+            bindSystem(unitSystem)
+        }
+
+        private fun setupPressurePreference(preference: ListPreference) {
+            val values = arrayOf("sea", "location")
+            val entries = arrayOf(Localizer.translate("Sea level"), Localizer.translate("Location level"))
+            preference.X0(entries)
+            preference.Y0(values)
+            preference.w0(this@UnitsSettingsFragment)
+            preference.t0("pressure_level")
+            preference.C0(Localizer.translate(Localizer.translate("Display pressure for")))
+        }
+
+        override fun doCreatePreferences(savedInstanceState: Bundle?) {
+            val root = f("root") as Preference
+            root.D0(true)
+            val unitPreference = f("unit_system") as Preference
+            unitPreference.r0(false)
+            var title = Localizer.translate("Unit system:")
+            // Drops everything from the colon onward, so the translated "Unit system:" becomes a
+            // plain title, e.g. "Unit system".
+            val k = title.indexOf(":")
+            if (k != -1) {
+                title = title.substring(0, k)
+            }
+            unitPreference.C0(title.toString().trim({ it <= ' ' }))
+
+            val unitSystem = UnitManager.getCurrentSystem()
+            selectedSystemId = unitSystem.getId()
+            unitPreference.z0(Localizer.translate(unitSystem.getName()))
+            unitPreference.x0 {
+                showUnitSystemDialog()
+                // Returning false leaves the click unconsumed after the dialog opens.
+                false
+            }
+            populateAspects()
+        }
+
+        override fun onPreferenceChange(pref: Preference, value: Any): Boolean {
+            val aspect = pref.o()
+            val customSystem = UnitManager.getSystem("custom")
+            if (!TextUtil.equal(selectedSystemId, "custom")) {
+                // make the copy first
+                syncCustomUnits()
+                val unitPreference = f("unit_system") as Preference
+                unitPreference.z0(Localizer.translate(customSystem.getName()))
+            }
+            selectedSystemId = "custom"
+            // Shows the entry label matching the new value, found by its index in the values
+            // array.
+            pref.z0((pref as ListPreference).S0()[ArrayUtils.indexOf(pref.U0(), value)])
+            if ("pressure_level" == aspect) {
+                customSystem.setPressureLevel(value as String)
+            } else {
+                customSystem.setUnit(aspect, value as String)
+            }
+
+            return true
+        }
+
+        override fun onPause() {
+            persistSelection()
+            super.onPause()
+        }
+
+        override fun onStart() {
+            super.onStart()
+
+            // Rebinds in every onStart so the screen reflects the system currently saved, not
+            // stale fields.
+            bindSystem(UnitManager.getCurrentSystem())
+        }
+
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            p(R.xml.units_settings)
+
+            val root = f("root") as Preference
+            // The root starts disabled and is enabled again in doCreatePreferences after the
+            // preferences are built.
+            root.D0(false)
+        }
+    }
+
+    override fun doCreate(savedInstanceState: Bundle?) {
+        title = Localizer.translate("Units")
+    }
+
+    override fun createFragment(savedInstanceState: Bundle?): Fragment {
+        return UnitsSettingsFragment();
+    }
+
+    companion object {
+        /**
+         * Preset order defines the dialog order; computeUnitLabels and the click handler both
+         * index this array.
+         */
+        private val units = arrayOf("us", "metric", "uk", "finland", "russia")
+
+        private fun computeUnitLabels(): Array<String> {
+            val result = Array<String>(units.size, { "" })
+            for (i in result.indices) {
+                val unitSystem = UnitManager.getSystem(units[i])
+                val label = unitSystem.getName()
+                result[i] = Localizer.translate(label)
+            }
+
+            return result
+        }
+    }
+}
