@@ -46,7 +46,7 @@ class SkeletonLoader(
                 val waitTask = ManualTask()
                 add(waitTask)
                 waitTask.start()
-                other.onFinishSignal.add(object : EventListener<Event> {
+                other.onFinishSignal.add(object : EventListener<Event>() {
                     override fun onEvent(event: Event) {
                         applyCachedSkeleton(other)
                         waitTask.done()
@@ -65,7 +65,7 @@ class SkeletonLoader(
         val textureTask = TextureLoader.load(renderer.textureManager, renderer, path + ".png", 12)
         loadTask.add(textureTask)
 
-        loadTask.onFinishSignal.add(object : EventListener<Event> {
+        loadTask.onFinishSignal.add(object : EventListener<Event>() {
             override fun onEvent(event: Event) {
                 // A cancelled loader or any failed child cancels this whole task and leaves
                 // skeleton null.

@@ -1,6 +1,6 @@
 package spine
 
-import core.Logger
+import platform.Logger
 import core.NativeSpineProvider
 import gl.ShaderLoader
 import rs.lib.mp.pixi.DisplayObject

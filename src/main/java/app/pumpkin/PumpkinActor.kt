@@ -1,9 +1,9 @@
 package app.pumpkin
 
-import common.BuildFlags
-import common.ErrorReporter
+import config.BuildFlags
+import core.CrashReporter
 import display.ScreenDensity
-import host.Host
+import host.HostApp
 import landscapecontext.LandscapeContextDelta
 import rs.lib.mp.color.ColorTransformUtil
 import rs.lib.mp.event.DeltaEvent
@@ -83,7 +83,7 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
         setHitRect(Rectangle(-size.x / 2, -size.y / 2, size.x, size.y))
 
         val assetContainer = checkNotNull(
-            Host.getInstance().getResourceManager().getLandscapeResources().spriteTree
+            HostApp.getInstance().getResourceManager().getLandscapeResources().spriteTree
         )
 
         val day = assetContainer.buildDisplayObject("PumpkinDay") as Sprite
@@ -154,7 +154,7 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
                 worldZ / landscapeView.getCamera().focalLength
             if (distance.isNaN())
             {
-                ErrorReporter.report(IllegalStateException("distance is NaN"))
+                CrashReporter.recordException(IllegalStateException("distance is NaN"))
                 distance = 1000f
             }
         }

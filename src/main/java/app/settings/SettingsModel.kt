@@ -1,6 +1,6 @@
 package app.settings
 
-import i18n.Localizer
+import i18n.Localization
 import screen.ScreenModel
 import units.UnitsFormatter
 import yo.lib.mp.model.Store
@@ -14,7 +14,7 @@ class SettingsModel() : ScreenModel() {
      * When "Options" has no translation and comes back unchanged, the English title "Settings" is
      * used instead.
      */
-    val menuTitle = if (Localizer.get("Options") == "Options") "Settings" else Localizer.get("Options")
+    val menuTitle = if (Localization.translate("Options") == "Options") "Settings" else Localization.translate("Options")
 
     val items = mutableListOf<SettingsNode>()
 
@@ -52,8 +52,8 @@ class SettingsModel() : ScreenModel() {
         // section 1
 
         run {
-            val item = ActionItem("download_new_version", Localizer.get("Download new version!"))
-            item.subtitle = Localizer.get("You need to update YoWindow")
+            val item = ActionItem("download_new_version", Localization.translate("Download new version!"))
+            item.subtitle = Localization.translate("You need to update YoWindow")
             item.isVisible = false
             item.isEnabled = YoModel.remoteConfig.isNewReleaseAvailable() && YoModel.store != Store.HUAWEI
             item.isActive = true
@@ -61,10 +61,10 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("get_full_version", Localizer.get("Get Full Version"))
-            item.subtitle = Localizer.get("No ads") + ". " + Localizer.get("Remove limitations") + "."
+            val item = ActionItem("get_full_version", Localization.translate("Get Full Version"))
+            item.subtitle = Localization.translate("No ads") + ". " + Localization.translate("Remove limitations") + "."
             item.isVisible = false
-            item.isEnabled = YoModel.licenseManager.isFree()
+            item.isEnabled = YoModel.licenseManager.isFree
             // Subscription-powered licensing hides this entry even for free users.
             if (isSubscriptionPowered()) {
                 item.isEnabled = false
@@ -74,15 +74,15 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("notification", Localizer.get("Notifications"))
-            item.subtitle = Localizer.get("Temperature in Status Bar")
+            val item = ActionItem("notification", Localization.translate("Notifications"))
+            item.subtitle = Localization.translate("Temperature in Status Bar")
             item.isVisible = false
             item.isActive = true
             items.add(item)
         }
 
         run {
-            val item = ActionItem("wallpaper", "Android " + Localizer.get("Wallpaper"))
+            val item = ActionItem("wallpaper", "Android " + Localization.translate("Wallpaper"))
             item.isVisible = false
             val store = YoModel.store
             item.isEnabled = store != Store.AMAZON
@@ -91,7 +91,7 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("units", Localizer.get("Units"))
+            val item = ActionItem("units", Localization.translate("Units"))
             item.isVisible = false
             item.subtitle = UnitsFormatter.getSummary()
             item.isActive = true
@@ -99,8 +99,8 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("alarm_clock", Localizer.get("Alarm Clock"))
-            item.subtitle = Localizer.get("Wake up with YoWindow")
+            val item = ActionItem("alarm_clock", Localization.translate("Alarm Clock"))
+            item.subtitle = Localization.translate("Wake up with YoWindow")
             item.isVisible = false
             item.isActive = true
             items.add(item)
@@ -108,7 +108,7 @@ class SettingsModel() : ScreenModel() {
 
         // section: sound
 
-        val sndGroup = SettingsGroup("sound_category", Localizer.get("Sound"))
+        val sndGroup = SettingsGroup("sound_category", Localization.translate("Sound"))
         items.add(sndGroup)
         val children = sndGroup.children
         run {
@@ -124,12 +124,12 @@ class SettingsModel() : ScreenModel() {
 
         // view section
 
-        val viewGroup = SettingsGroup("view", Localizer.get("View"))
+        val viewGroup = SettingsGroup("view", Localization.translate("View"))
         items.add(viewGroup)
         val viewChildrenList = viewGroup.children
         run {
-            val item = ToggleItem("parallax_effect", Localizer.get("Parallax effect"))
-            item.subtitle = Localizer.get("An illusion of 3D space when you tilt the device")
+            val item = ToggleItem("parallax_effect", Localization.translate("Parallax effect"))
+            item.subtitle = Localization.translate("An illusion of 3D space when you tilt the device")
             item.isVisible = false
             // The listener is attached after the initial check, so the option is not rewritten on
             // populate.
@@ -139,7 +139,7 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ToggleItem("full_screen", Localizer.get("Full Screen"))
+            val item = ToggleItem("full_screen", Localization.translate("Full Screen"))
             item.isVisible = false
             item.isChecked = GeneralOptions.isImmersiveMode
             item.checkedChanged.add(ImmersiveModeListener(item))
@@ -148,32 +148,32 @@ class SettingsModel() : ScreenModel() {
 
         // More section
 
-        val moreGroup = SettingsGroup("more", Localizer.get("More"))
+        val moreGroup = SettingsGroup("more", Localization.translate("More"))
         items.add(moreGroup)
         val moreChildren = moreGroup.children
         run {
-            val item = ActionItem("advanced", Localizer.get("Advanced"))
+            val item = ActionItem("advanced", Localization.translate("Advanced"))
             item.isVisible = false
             item.isActive = true
             moreChildren.add(item)
         }
 
         run {
-            val item = ActionItem("about", Localizer.get("About"))
+            val item = ActionItem("about", Localization.translate("About"))
             item.isVisible = false
             item.isActive = true
             moreChildren.add(item)
         }
 
         run {
-            val item = ActionItem("rate", Localizer.get("Rate YoWindow"))
+            val item = ActionItem("rate", Localization.translate("Rate YoWindow"))
             item.isVisible = false
             item.isActive = true
             moreChildren.add(item)
         }
 
         run {
-            val item = ActionItem("widgets", Localizer.get("Widgets"))
+            val item = ActionItem("widgets", Localization.translate("Widgets"))
             item.isVisible = false
             item.isEnabled = YoModel.store != Store.AMAZON
             item.isActive = item.isEnabled
@@ -181,14 +181,14 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("weather", Localizer.get("Weather"))
+            val item = ActionItem("weather", Localization.translate("Weather"))
             item.isVisible = false
             item.isActive = true
             moreChildren.add(item)
         }
 
         run {
-            val item = ActionItem("subscriptions", Localizer.get("Subscription"))
+            val item = ActionItem("subscriptions", Localization.translate("Subscription"))
             item.isVisible = false
             // This entry is enabled only when no subscription exists, and the settings entry below
             // only when one does, so at most one of them is enabled.
@@ -199,7 +199,7 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("subscription_settings", (Localizer.get("Subscription")))
+            val item = ActionItem("subscription_settings", (Localization.translate("Subscription")))
             item.isVisible = false
             item.isEnabled = isSubscriptionPowered() && getSubscription() != null && YoModel.store != Store.RUSTORE
             val billing = YoModel.billingModel

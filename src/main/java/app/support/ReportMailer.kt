@@ -95,7 +95,7 @@ class ReportMailer(
         // When both current and forecast come from "foreca", or forecast is "foreca" with
         // "foreca-nowcasting" current, one provider word replaces the separate key=value entries.
         var arrowsPart: String? = null
-        val locationManager = HostApp.getInstance().getModel().getLocationManager()
+        val locationManager = YoModel.locationManager
         val currentProviderId = locationManager.findSelectedProviderId(locationId, "current")
         val forecastProviderId = locationManager.findSelectedProviderId(locationId, "forecast")
         if ("foreca" == forecastProviderId) {
@@ -174,7 +174,7 @@ class ReportMailer(
      * error. The mail subject is the buildReport summary.
      */
     fun sendDetailedReport() {
-        val locationManager = HostApp.getInstance().getModel().getLocationManager()
+        val locationManager = YoModel.locationManager
         val location = getController().getLocationController().getLocation()
         val locationInfo = LocationInfoCollection.get(checkNotNull(location.getMainResolvedId()))
         val subject = buildReport("Android detailed report")

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 
+import controller.AppController
 import core.Analytics
 import core.AppFlags
 
@@ -239,7 +240,7 @@ class SurpriseMenuController(
         return getMainController().getThread()
     }
 
-    fun getMainController(): MainController {
+    fun getMainController(): AppController {
         return host.getMainFragment().getController()
     }
 

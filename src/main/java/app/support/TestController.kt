@@ -27,7 +27,7 @@ import yo.lib.mp.model.YoModel
 class TestController(
     private val fragment: MainFragment,
 ) {
-    private val listener: EventListener<EventSource.Event> = TestListener()
+    private val listener: EventListener<EventSource.Event> = TestEventListener()
 
     /**
      * The listener is added and the test run is logged as finished only in test mode. The log line

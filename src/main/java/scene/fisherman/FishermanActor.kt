@@ -7,7 +7,7 @@ import geom.Vector3
 import mathutil.MathUtil
 import nav.NavGraph
 import rs.lib.mp.gl.actor.ActorScript
-import rs.lib.mp.pixi.Container
+import rs.lib.mp.pixi.DisplayObjectContainer
 import spine.AnimationTrack
 import rs.lib.mp.spine.SpineObject
 import util.RandomSource
@@ -19,7 +19,7 @@ class FishermanActor(
     private var model: DoorActor,
 
     private var landscapeView: LandscapeView,
-    private var rootContainer: Container,
+    private var rootContainer: DisplayObjectContainer,
     ) : ActorScript(model) {
 
     private lateinit var animTrack: AnimationTrack

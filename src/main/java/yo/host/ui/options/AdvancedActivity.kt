@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import java.util.Locale
-import l3.StringUtils
-import n6.Localizer
-import o9.SettingsFragmentBase
+import util.StringUtil
+import i18n.Localization
+import prefs.SettingsFragmentBase
 import p9.IntentExtras
-import s8.AppHolder
-import ta.FragmentHostActivity
+import app.AppHolder
+import base.FragmentHostActivity
 import y9.RemoteFlags
 import yo.app.R
 import yo.host.ui.options.comments.BlockedCommentersActivity
@@ -26,11 +26,11 @@ import app.support.DomainSwitcher
  * Settings screen for advanced options; the fragment is placed straight into android.R.id.content.
  */
 class AdvancedActivity : FragmentHostActivity<Fragment>(
-    AppHolder.instance.appContainer,
+    AppHolder.instance.themeId,
     android.R.id.content
 ) {
-    override fun setScreenTitle(savedInstanceState: Bundle?) {
-        title = Localizer.translate("Advanced")
+    override fun doCreate(savedInstanceState: Bundle?) {
+        title = Localization.translate("Advanced")
     }
 
     override fun createFragment(savedInstanceState: Bundle?): Fragment {
@@ -146,7 +146,7 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
 
             val lang = Locale.getDefault().language
             // The server switch is offered only when the normalized device language is "ru".
-            val isRuLocale = "ru" == Localizer.normalize(lang)
+            val isRuLocale = "ru" == Localization.normalize(lang)
             val domainOption: Preference = findPreference("root_domain")!!
             domainOption.isVisible = isRuLocale
 
@@ -163,37 +163,37 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
             updateEnabledStates()
 
             val fun_: Preference = checkNotNull(findPreference("fun"))
-            fun_.title = Localizer.translate("I want to have fun")
-            fun_.summary = Localizer.translate("Enable surprises")
+            fun_.title = Localization.translate("I want to have fun")
+            fun_.summary = Localization.translate("Enable surprises")
 
             val exitConfirmation: Preference = checkNotNull(findPreference("exit_confirmation"))
-            exitConfirmation.title = Localizer.translate("Exit confirmation")
+            exitConfirmation.title = Localization.translate("Exit confirmation")
 
             val skipInterstitial: Preference = checkNotNull(findPreference("no_ads_on_launch"))
-            skipInterstitial.title = Localizer.translate("Disable ads on app launch")
+            skipInterstitial.title = Localization.translate("Disable ads on app launch")
 
             // The variable is named advertising but holds the photo-landscapes entry; the
             // advertising entry follows as advertising2.
             val advertising: Preference = checkNotNull(findPreference("animate_photo_landscapes"))
-            advertising.title = Localizer.translate("Animate photo-landscapes")
+            advertising.title = Localization.translate("Animate photo-landscapes")
 
             val advertising2: Preference = checkNotNull(findPreference("advertising"))
-            advertising2.title = Localizer.translate("Advertising")
+            advertising2.title = Localization.translate("Advertising")
 
             val domainOption: Preference = checkNotNull(findPreference("root_domain"))
-            domainOption.title = Localizer.translate("Server")
+            domainOption.title = Localization.translate("Server")
 
             val blockedAccounts: Preference = checkNotNull(findPreference("blocked_accounts"))
-            blockedAccounts.title = Localizer.translate("Blocked accounts")
+            blockedAccounts.title = Localization.translate("Blocked accounts")
 
             val bannedAccounts: Preference = checkNotNull(findPreference("banned_accounts"))
-            bannedAccounts.title = Localizer.translate("Shadow-banned accounts")
+            bannedAccounts.title = Localization.translate("Shadow-banned accounts")
 
             val sendReport: Preference = checkNotNull(findPreference("send_report"))
-            sendReport.title = Localizer.translate("Send report")
+            sendReport.title = Localization.translate("Send report")
 
             val showDeviceTimeForHome: Preference = checkNotNull(findPreference("show_device_time_for_home"))
-            showDeviceTimeForHome.title = Localizer.translate("Show device time for home location")
+            showDeviceTimeForHome.title = Localization.translate("Show device time for home location")
 
             loadOptions()
         }
@@ -207,27 +207,27 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
             val activity = requireActivity()
 
             return when {
-                StringUtils.isEqual("send_report", key, true) -> {
+                StringUtil.areEqual("send_report", key, true) -> {
                     // Result codes 5 (send report) and 8 (advertising) are read by the activity
                     // that launched this screen, which then performs the action.
                     activity.setResult(5)
                     activity.finish()
                     true
                 }
-                StringUtils.isEqual("root_domain", key, true) -> {
+                StringUtil.areEqual("root_domain", key, true) -> {
                     DomainSwitcher.switchDomain(requireContext())
                     true
                 }
-                StringUtils.isEqual("advertising", key, true) -> {
+                StringUtil.areEqual("advertising", key, true) -> {
                     activity.setResult(8)
                     activity.finish()
                     return true
                 }
-                StringUtils.isEqual("blocked_accounts", key, true) -> {
+                StringUtil.areEqual("blocked_accounts", key, true) -> {
                     startActivity(Intent(requireActivity(), BlockedCommentersActivity::class.java))
                     return true
                 }
-                StringUtils.isEqual("banned_accounts", key, true) -> {
+                StringUtil.areEqual("banned_accounts", key, true) -> {
                     val intent = Intent(requireActivity(), BlockedCommentersActivity::class.java)
                     // Same screen as blocked accounts, switched into banned mode by this extra.
                     intent.putExtra(IntentExtras.key, IntentExtras.value)

@@ -6,25 +6,25 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import java.util.Arrays
-import o9.SettingsFragmentBase
-import s8.AppHolder
-import ta.FragmentHostActivity
-import v5.BuildFlags
+import prefs.SettingsFragmentBase
+import app.AppHolder
+import base.FragmentHostActivity
+import config.BuildFlags
 import yo.app.R
 import yo.lib.mp.model.Store
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.options.DebugOptions
-import n6.Localizer
+import i18n.Localization
 
 /**
  * Debug settings screen, hosted in android.R.id.content.
  */
 class DebugSettingsActivity : FragmentHostActivity<Fragment>(
-    AppHolder.instance.appContainer,
+    AppHolder.instance.themeId,
     android.R.id.content
 ) {
-    override fun setScreenTitle(savedInstanceState: Bundle?) {
-        title = Localizer.translate("Debug")
+    override fun doCreate(savedInstanceState: Bundle?) {
+        title = Localization.translate("Debug")
     }
 
     override fun createFragment(savedInstanceState: Bundle?): Fragment {
@@ -71,7 +71,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             val fpsCounter: SwitchPreferenceCompat = findPreference("fps_counter")!!
             fpsCounter.isChecked = gc.isFpsCounterVisible
             val debugPanel: SwitchPreferenceCompat = findPreference("debug_panel")!!
-            debugPanel.isVisible = BuildFlags.debug
+            debugPanel.isVisible = BuildFlags.isDebug
             debugPanel.isChecked = gc.isPanelVisible
             val parallaxPanel: SwitchPreferenceCompat = findPreference("parallax_panel")!!
             parallaxPanel.isChecked = DebugOptions.parallax.isPanelVisible
@@ -79,10 +79,10 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             debugVisibility.isChecked = gc.isVisibilityVisible
             val doNotLockLandscapes: SwitchPreferenceCompat = findPreference("do_not_lock_landscapes")!!
             doNotLockLandscapes.isChecked = gc.isLandscapesLockingDisabled
-            doNotLockLandscapes.isVisible = BuildFlags.debug
+            doNotLockLandscapes.isVisible = BuildFlags.isDebug
             val disableSplashAds: SwitchPreferenceCompat = findPreference("disable_splash_ads")!!
             disableSplashAds.isChecked = gc.isSplashAdsDisabled
-            disableSplashAds.isVisible = BuildFlags.debug
+            disableSplashAds.isVisible = BuildFlags.isDebug
             setupGeoLocationMonitor()
             setupMinHoursPreference()
         }
@@ -98,7 +98,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             }
             val locationServiceId: CustomListPreference = findPreference("geo_location_monitor")!!
             // In non-debug builds the selector is hidden except on the HUAWEI store.
-            if (!BuildFlags.debug) {
+            if (!BuildFlags.isDebug) {
                 if (YoModel.store != Store.HUAWEI) {
                     locationServiceId.isVisible = false
                 }
@@ -120,7 +120,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
 
             locationServiceId.entries = entries.toTypedArray()
             locationServiceId.entryValues = values.toTypedArray()
-            locationServiceId.dialogTitle = Localizer.translate("GeoLocation monitor")
+            locationServiceId.dialogTitle = Localization.translate("GeoLocation monitor")
             locationServiceId.value = id
             locationServiceId.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { p, o ->
@@ -157,7 +157,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
         private fun setupMinHoursPreference() {
             val minHoursPreference: CustomListPreference =
                 findPreference("minimal_hours_to_fill_screen")!!
-            if (!BuildFlags.debug) {
+            if (!BuildFlags.isDebug) {
                 minHoursPreference.isVisible = false
                 return
             }
@@ -170,7 +170,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             }
             minHoursPreference.entries = values
             minHoursPreference.entryValues = values
-            minHoursPreference.dialogTitle = Localizer.translate("Minimal hours to fill screen")
+            minHoursPreference.dialogTitle = Localization.translate("Minimal hours to fill screen")
             // A stored value outside 6..24 matches no entry.
             minHoursPreference.value = id
         }

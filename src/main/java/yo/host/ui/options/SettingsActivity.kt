@@ -13,7 +13,7 @@ import androidx.preference.SwitchPreferenceCompat
 import app.settings.ActionItem
 import app.settings.IntSettingItem
 import app.settings.SettingsGroup
-import settings.SettingsItem
+import app.settings.SettingsItem
 import app.settings.SettingsModel
 import app.settings.ToggleItem
 
@@ -37,7 +37,7 @@ import yo.wallpaper.WallpaperSettingsActivityForApp
  * Hosts the main settings screen; launched screens report back through result codes, which this
  * activity forwards to its own caller by finishing.
  */
-class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getInstance().themeId, android.R.id.content) {
+class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.themeId, android.R.id.content) {
     lateinit var viewModel: SettingsModel
 
     override fun doCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getI
         private fun saveSwitchPreference(key: String) {
             val preference = f(key) as SwitchPreferenceCompat
             val toggleItem = viewModel.requireItem(key) as ToggleItem
-            toggleItem.checked = preference.J0()
+            toggleItem.isChecked = preference.J0()
         }
 
         private var debugPreference: Preference? = null
@@ -98,7 +98,7 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getI
                 val preference = f(item.key) as Preference
                 if (item is SettingsGroup) {
                     preference.C0(item.title)
-                    preference.D0(item.enabled)
+                    preference.D0(item.isEnabled)
                     preference.r0(false)
                     for (child in item.children) {
                         bindItem(child)
@@ -111,17 +111,17 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getI
 
         private fun bindItem(item: SettingsItem) {
             val preference = f(item.key) as Preference
-            preference.r0(item.visible)
-            preference.D0(item.enabled)
+            preference.r0(item.isVisible)
+            preference.D0(item.isEnabled)
             if (item is ActionItem) {
                 preference.C0(item.title)
                 preference.z0(item.subtitle)
                 // Only active action items get this fragment as click listener; inactive ones are
                 // shown but tapping them does nothing.
-                preference.x0(if (item.active) this else null)
+                preference.x0(if (item.isActive) this else null)
             }
             if (item is ToggleItem) {
-                (preference as SwitchPreferenceCompat).K0(item.checked)
+                (preference as SwitchPreferenceCompat).K0(item.isChecked)
             }
             // Only the item keyed "sound" is bound to SoundPreference, so other IntSettingItem
             // keys are left unbound.

@@ -15,9 +15,9 @@ import units.UnitManager
 import units.UnitRegistry
 import units.UnitSystem
 
-import util.TextUtil
+import util.StringUtil
 
-import localization.Localizer
+import i18n.Localization
 
 import prefs.SettingsFragmentBase
 
@@ -33,7 +33,7 @@ import yo.app.R
  * Lets the user pick a preset unit system or edit single units. Any edit switches the selection to
  * the "custom" system.
  */
-class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion.getInstance().themeId, android.R.id.content) {
+class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.themeId, android.R.id.content) {
 
     class UnitsSettingsFragment : SettingsFragmentBase() {
         /**
@@ -44,7 +44,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
 
         private fun populateAspects() {
             val category = f("aspects") as PreferenceCategory
-            category.C0(Localizer.translate("Units"))
+            category.C0(Localization.translate("Units"))
             category.r0(false)
             for (i in UnitAspects.ids.indices) {
                 val aspectId = UnitAspects.ids[i]
@@ -53,7 +53,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
 
                 // The pressure level aspect has fixed sea/location choices, not registry units,
                 // and its key is renamed to "pressure_level".
-                if (TextUtil.equal(aspectId, "pressureLevel")) {
+                if (StringUtil.areEqual(aspectId, "pressureLevel")) {
                     setupPressurePreference(preference)
                     continue
                 }
@@ -77,7 +77,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
                 preference.Y0(unitIdArray)
 
                 preference.w0(this@UnitsSettingsFragment)
-                preference.C0(Localizer.translate(UnitAspects.labels[i]))
+                preference.C0(Localization.translate(UnitAspects.labels[i]))
             }
         }
 
@@ -110,7 +110,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
         private fun syncCustomUnits() {
             val customSystem = UnitManager.getSystem("custom")
             for (aspectId in UnitAspects.ids) {
-                if (TextUtil.equal("pressureLevel", aspectId)) {
+                if (StringUtil.areEqual("pressureLevel", aspectId)) {
                     continue
                 }
 
@@ -127,7 +127,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
         private fun updatePressureLevel(value: String) {
             val preference = f("pressure_level") as ListPreference
             preference.Z0(value)
-            preference.z0(Localizer.translate(if ("sea" == value) "Sea level" else "Location level"))
+            preference.z0(Localization.translate(if ("sea" == value) "Sea level" else "Location level"))
         }
 
         private fun bindSystem(unitSystem: UnitSystem) {
@@ -149,7 +149,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
                     // aspect, because the summary label would otherwise be indexed with -1.
                     throw RuntimeException("unitIndex = -1, unitId=" + unitId + ", aspectId=" + aspectId)
                 }
-                preference.z0(Localizer.translate(preference.S0()[index].toString()))
+                preference.z0(Localization.translate(preference.S0()[index].toString()))
             }
 
             // Pressure level is handled apart because it is stored as "sea" or "location", not as
@@ -157,7 +157,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
             updatePressureLevel(unitSystem.getPressureLevel())
 
             val unitSystemPreference = f("unit_system") as Preference
-            unitSystemPreference.z0(Localizer.translate(unitSystem.getName()))
+            unitSystemPreference.z0(Localization.translate(unitSystem.getName()))
         }
 
         private fun selectUnitSystem(id: String) {
@@ -168,12 +168,12 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
 
         private fun setupPressurePreference(preference: ListPreference) {
             val values = arrayOf("sea", "location")
-            val entries = arrayOf(Localizer.translate("Sea level"), Localizer.translate("Location level"))
+            val entries = arrayOf(Localization.translate("Sea level"), Localization.translate("Location level"))
             preference.X0(entries)
             preference.Y0(values)
             preference.w0(this@UnitsSettingsFragment)
             preference.t0("pressure_level")
-            preference.C0(Localizer.translate(Localizer.translate("Display pressure for")))
+            preference.C0(Localization.translate(Localization.translate("Display pressure for")))
         }
 
         override fun doCreatePreferences(savedInstanceState: Bundle?) {
@@ -181,7 +181,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
             root.D0(true)
             val unitPreference = f("unit_system") as Preference
             unitPreference.r0(false)
-            var title = Localizer.translate("Unit system:")
+            var title = Localization.translate("Unit system:")
             // Drops everything from the colon onward, so the translated "Unit system:" becomes a
             // plain title, e.g. "Unit system".
             val k = title.indexOf(":")
@@ -192,7 +192,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
 
             val unitSystem = UnitManager.getCurrentSystem()
             selectedSystemId = unitSystem.getId()
-            unitPreference.z0(Localizer.translate(unitSystem.getName()))
+            unitPreference.z0(Localization.translate(unitSystem.getName()))
             unitPreference.x0 {
                 showUnitSystemDialog()
                 // Returning false leaves the click unconsumed after the dialog opens.
@@ -204,11 +204,11 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
         override fun onPreferenceChange(pref: Preference, value: Any): Boolean {
             val aspect = pref.o()
             val customSystem = UnitManager.getSystem("custom")
-            if (!TextUtil.equal(selectedSystemId, "custom")) {
+            if (!StringUtil.areEqual(selectedSystemId, "custom")) {
                 // make the copy first
                 syncCustomUnits()
                 val unitPreference = f("unit_system") as Preference
-                unitPreference.z0(Localizer.translate(customSystem.getName()))
+                unitPreference.z0(Localization.translate(customSystem.getName()))
             }
             selectedSystemId = "custom"
             // Shows the entry label matching the new value, found by its index in the values
@@ -247,7 +247,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
     }
 
     override fun doCreate(savedInstanceState: Bundle?) {
-        title = Localizer.translate("Units")
+        title = Localization.translate("Units")
     }
 
     override fun createFragment(savedInstanceState: Bundle?): Fragment {
@@ -266,7 +266,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.Companion
             for (i in result.indices) {
                 val unitSystem = UnitManager.getSystem(units[i])
                 val label = unitSystem.getName()
-                result[i] = Localizer.translate(label)
+                result[i] = Localization.translate(label)
             }
 
             return result

@@ -1,0 +1,8 @@
+package config
+
+object BuildFlags {
+    /**
+     * True in a developer's build; this build is a release one.
+     */
+    var isDebug = false
+}

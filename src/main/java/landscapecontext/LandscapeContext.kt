@@ -1,0 +1,8 @@
+package landscapecontext
+
+import rs.lib.mp.event.Event
+import rs.lib.mp.event.Signal
+
+class LandscapeContext {
+    val onChange = Signal<Event>()
+}

@@ -1,0 +1,4 @@
+package nav
+
+class NavGraph {
+}

@@ -1,0 +1,4 @@
+package rs.lib.mp.pixi
+
+open class Sprite : DisplayObject() {
+}

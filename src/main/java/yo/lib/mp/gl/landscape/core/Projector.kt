@@ -1,0 +1,4 @@
+package yo.lib.mp.gl.landscape.core
+
+class Projector {
+}

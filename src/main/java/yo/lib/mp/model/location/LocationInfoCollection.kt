@@ -1,0 +1,7 @@
+package yo.lib.mp.model.location
+
+object LocationInfoCollection {
+    private val infos = mutableMapOf<String, LocationInfo>()
+
+    fun get(id: String): LocationInfo = infos.getOrPut(id) { LocationInfo(id) }
+}

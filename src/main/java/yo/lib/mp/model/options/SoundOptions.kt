@@ -1,0 +1,8 @@
+package yo.lib.mp.model.options
+
+object SoundOptions {
+    /**
+     * 0..1
+     */
+    var volume = 0.5f
+}
