@@ -1,6 +1,7 @@
 package rs.lib.mp.pixi
 
 import gl.Shader
+import rs.lib.mp.event.Signal
 
 /**
  * A node of the display tree: position and scale relative to its parent, alpha, visibility,
@@ -24,6 +25,11 @@ open class DisplayObject {
 
     var interactive = false
         @JvmName("changeInteractive") set
+
+    /**
+     * Hears the pointer events that hit this object.
+     */
+    val onMotion = Signal<InteractionEvent>()
 
     private var explicitWidth = Float.NaN
     private var explicitHeight = Float.NaN

@@ -12,6 +12,11 @@ open class LandscapeActor(protected val landscapeView: LandscapeView, val contai
     var worldY = 0f
     var worldZ = 0f
 
+    /**
+     * The distance from the viewer, for the haze; NaN while unknown.
+     */
+    var distance = Float.NaN
+
     init {
         addChild(container)
     }

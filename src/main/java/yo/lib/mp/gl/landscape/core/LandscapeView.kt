@@ -1,7 +1,11 @@
 package yo.lib.mp.gl.landscape.core
 
+import android.content.res.Resources
 import landscapecontext.LandscapeContext
 import rs.lib.mp.pixi.DisplayObjectContainer
+import rs.lib.mp.pixi.DisplayUtil
+import rs.lib.mp.pixi.InteractionEvent
+import rs.lib.mp.pixi.Point
 
 class LandscapeView(val landscape: Landscape, val context: LandscapeContext) {
     val container = DisplayObjectContainer()
@@ -9,8 +13,31 @@ class LandscapeView(val landscape: Landscape, val context: LandscapeContext) {
         private set
 
     private val projector = Projector()
+    private var camera: Camera? = null
 
     fun getProjector() = projector
+
+    /**
+     * The view fills the screen's width, in pixels.
+     */
+    fun getViewportWidth() = Resources.getSystem().displayMetrics.widthPixels.toFloat()
+
+    fun hasCamera() = camera != null
+
+    fun getCamera() = checkNotNull(camera)
+
+    fun setCamera(value: Camera?) {
+        camera = value
+    }
+
+    /**
+     * Delivers a pointer event ("down" or "up") at a point of the view to the topmost interactive
+     * object there.
+     */
+    fun dispatchMotion(type: String, x: Float, y: Float) {
+        val target = DisplayUtil.hitTest(container, Point(x, y)) ?: return
+        target.onMotion.dispatch(InteractionEvent(type, target, x, y))
+    }
 
     fun dispose() {
         isDisposed = true
