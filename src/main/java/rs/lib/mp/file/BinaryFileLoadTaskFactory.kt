@@ -1,0 +1,5 @@
+package rs.lib.mp.file
+
+object BinaryFileLoadTaskFactory {
+    fun create(path: String) = BinaryFileLoadTask(path)
+}
