@@ -30,4 +30,8 @@ class SkeletonHandle(private val pointer: Long) {
     fun setSkin(skinName: String) {
         NativeSpineProvider.get().spineSkeletonSetSkin(pointer, skinName)
     }
+
+    fun setTime(time: Float) {
+        NativeSpineProvider.get().spineSkeletonSetTime(pointer, time)
+    }
 }
