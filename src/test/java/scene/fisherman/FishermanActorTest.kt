@@ -27,7 +27,7 @@ class FishermanActorTest {
         landscape.start()
         shadowOf(Looper.getMainLooper()).idle()
         door = landscape.view.container.getChildByNameOrNull("door") as DoorActor
-        fisherman = landscape.view.container.children.first { it !== door } as DoorActor
+        fisherman = landscape.view.container.children.first { it is DoorActor && it !== door } as DoorActor
     }
 
     @After
