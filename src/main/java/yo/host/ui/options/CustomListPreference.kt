@@ -5,19 +5,19 @@ import android.util.AttributeSet
 import androidx.preference.ListPreference
 
 /**
- * List preference whose N0 override always returns null; the context-only constructor also calls
- * Q0 with null.
+ * List preference whose getPositiveButtonText override always returns null; the context-only
+ * constructor also sets that text to null.
  */
 class CustomListPreference : ListPreference {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     constructor(context: Context) : super(context) {
-        Q0(null)
+        positiveButtonText = null
     }
 
 
-    override fun N0(): CharSequence? {
+    override fun getPositiveButtonText(): CharSequence? {
         return null
     }
 }

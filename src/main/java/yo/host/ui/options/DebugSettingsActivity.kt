@@ -132,10 +132,10 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
                 }
             // The summary shows the display entry matching the current id; an id not in the list
             // (index -1) leaves the summary unchanged.
-            val i = Arrays.asList(*locationServiceId.U0())
+            val i = Arrays.asList(*locationServiceId.entryValues)
                 .indexOf(id)
             if (i != -1) {
-                locationServiceId.summary = locationServiceId.S0()[i]
+                locationServiceId.summary = locationServiceId.entries[i]
             }
         }
 
@@ -146,10 +146,10 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
         ): Boolean {
             // The cast assumes ListPreference passes the selected entry value as a String.
             DebugOptions.locationServiceId = id as String
-            val i = Arrays.asList(*locationService.U0())
+            val i = Arrays.asList(*locationService.entryValues)
                 .indexOf(id)
             if (i != -1) {
-                locationService.summary = locationService.S0()[i]
+                locationService.summary = locationService.entries[i]
             }
             return true
         }

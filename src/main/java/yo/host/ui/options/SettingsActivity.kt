@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreferenceCompat
@@ -43,7 +43,7 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
     override fun doCreate(savedInstanceState: Bundle?) {
         // The model must exist before createFragment runs, because the fragment reads it through
         // the viewModel property rather than creating its own.
-        viewModel = i0_2.e(this).a(SettingsModel::class.java)
+        viewModel = ViewModelProvider(this).get(SettingsModel::class.java)
         viewModel.populateItems()
         title = viewModel.menuTitle
         // Hardware volume keys adjust the music stream while this screen is open, matching the
@@ -68,11 +68,11 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
             // sound values into the model before it applies them.
             saveSwitchPreference("parallax_effect")
             saveSwitchPreference("full_screen")
-            val sound = f("sound") as SoundPreference
+            val sound = findPreference<Preference>("sound") as SoundPreference
             val soundItem = viewModel.requireItem("sound") as IntSettingItem
             // The preference returns a numeric value that is narrowed to Int here; the model
             // stores the sound level as an Int.
-            soundItem.value = sound.R0().toInt()
+            soundItem.value = sound.value.toInt()
             sound.O0()
             viewModel.applyOptions()
         }
@@ -82,9 +82,9 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
          * model, otherwise a cast fails.
          */
         private fun saveSwitchPreference(key: String) {
-            val preference = f(key) as SwitchPreferenceCompat
+            val preference = findPreference<Preference>(key) as SwitchPreferenceCompat
             val toggleItem = viewModel.requireItem(key) as ToggleItem
-            toggleItem.isChecked = preference.J0()
+            toggleItem.isChecked = preference.isChecked
         }
 
         private var debugPreference: Preference? = null
@@ -95,11 +95,11 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
          */
         private fun populatePreferences() {
             for (item in viewModel.items) {
-                val preference = f(item.key) as Preference
+                val preference = findPreference<Preference>(item.key) as Preference
                 if (item is SettingsGroup) {
-                    preference.C0(item.title)
-                    preference.D0(item.isEnabled)
-                    preference.r0(false)
+                    preference.title = item.title
+                    preference.isVisible = item.isEnabled
+                    preference.isIconSpaceReserved = false
                     for (child in item.children) {
                         bindItem(child)
                     }
@@ -110,28 +110,28 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
         }
 
         private fun bindItem(item: SettingsItem) {
-            val preference = f(item.key) as Preference
-            preference.r0(item.isVisible)
-            preference.D0(item.isEnabled)
+            val preference = findPreference<Preference>(item.key) as Preference
+            preference.isIconSpaceReserved = item.isVisible
+            preference.isVisible = item.isEnabled
             if (item is ActionItem) {
-                preference.C0(item.title)
-                preference.z0(item.subtitle)
+                preference.title = item.title
+                preference.summary = item.subtitle
                 // Only active action items get this fragment as click listener; inactive ones are
                 // shown but tapping them does nothing.
-                preference.x0(if (item.isActive) this else null)
+                preference.onPreferenceClickListener = if (item.isActive) this else null
             }
             if (item is ToggleItem) {
-                (preference as SwitchPreferenceCompat).K0(item.isChecked)
+                (preference as SwitchPreferenceCompat).isChecked = item.isChecked
             }
             // Only the item keyed "sound" is bound to SoundPreference, so other IntSettingItem
             // keys are left unbound.
             if (item is IntSettingItem && item.key == "sound") {
-                (preference as SoundPreference).U0(item.value)
+                (preference as SoundPreference).value = item.value
             }
         }
 
         override fun doCreatePreferences(savedInstanceState: Bundle?) {
-            p(R.xml.settings)
+            addPreferencesFromResource(R.xml.settings)
             populatePreferences()
         }
 
@@ -139,8 +139,8 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
          * Handles taps by key. Keys that finish the activity pass a result code to the caller.
          * Unknown keys return false so the default handling still runs.
          */
-        override fun j(preference: Preference): Boolean {
-            val key = preference.o()
+        override fun onPreferenceClick(preference: Preference): Boolean {
+            val key = preference.key
             val activity = requireActivity()
             if (key == "download_new_version") {
                 activity.setResult(9)
@@ -240,9 +240,9 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
             // Rebinds on return so changes made in sub-screens show without recreating the
             // fragment.
             populatePreferences()
-            val root = f("root") as PreferenceScreen
+            val root = findPreference<Preference>("root") as PreferenceScreen
             if (debugPreference == null) {
-                debugPreference = root.L0("debug") as Preference
+                debugPreference = root.findPreference<Preference>("debug") as Preference
             }
         }
     }

@@ -43,13 +43,13 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
         private lateinit var selectedSystemId: String
 
         private fun populateAspects() {
-            val category = f("aspects") as PreferenceCategory
-            category.C0(Localization.translate("Units"))
-            category.r0(false)
+            val category = findPreference<Preference>("aspects") as PreferenceCategory
+            category.title = Localization.translate("Units")
+            category.isIconSpaceReserved = false
             for (i in UnitAspects.ids.indices) {
                 val aspectId = UnitAspects.ids[i]
-                val preference = category.L0(aspectId) as ListPreference
-                preference.r0(false)
+                val preference = category.findPreference<Preference>(aspectId) as ListPreference
+                preference.isIconSpaceReserved = false
 
                 // The pressure level aspect has fixed sea/location choices, not registry units,
                 // and its key is renamed to "pressure_level".
@@ -72,12 +72,12 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
                 for (j in unitIdArray.indices) {
                     entries[j] = UnitLabels.labelOf(unitIdArray[j])
                 }
-                preference.X0(entries)
+                preference.entries = entries
 
-                preference.Y0(unitIdArray)
+                preference.entryValues = unitIdArray
 
-                preference.w0(this@UnitsSettingsFragment)
-                preference.C0(Localization.translate(UnitAspects.labels[i]))
+                preference.onPreferenceChangeListener = this@UnitsSettingsFragment
+                preference.title = Localization.translate(UnitAspects.labels[i])
             }
         }
 
@@ -114,25 +114,25 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
                     continue
                 }
 
-                val preference = f(aspectId) as ListPreference
-                preference.r0(false)
-                customSystem.setUnit(aspectId, preference.V0())
+                val preference = findPreference<Preference>(aspectId) as ListPreference
+                preference.isIconSpaceReserved = false
+                customSystem.setUnit(aspectId, preference.value)
             }
-            val preference = f("pressure_level") as ListPreference
-            preference.r0(false)
-            val pressureAspect = preference.V0()
+            val preference = findPreference<Preference>("pressure_level") as ListPreference
+            preference.isIconSpaceReserved = false
+            val pressureAspect = preference.value
             customSystem.setPressureLevel(pressureAspect)
         }
 
         private fun updatePressureLevel(value: String) {
-            val preference = f("pressure_level") as ListPreference
-            preference.Z0(value)
-            preference.z0(Localization.translate(if ("sea" == value) "Sea level" else "Location level"))
+            val preference = findPreference<Preference>("pressure_level") as ListPreference
+            preference.value = value
+            preference.summary = Localization.translate(if ("sea" == value) "Sea level" else "Location level")
         }
 
         private fun bindSystem(unitSystem: UnitSystem) {
             for (aspectId in UnitAspects.ids) {
-                val preference = f(aspectId) as ListPreference?
+                val preference = findPreference<Preference>(aspectId) as ListPreference?
                 if (aspectId == "pressureLevel") {
                     continue
                 }
@@ -142,22 +142,22 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
                     throw IllegalStateException("Required value was null.".toString())
                 }
                 val unitId = unitSystem.getUnit(aspectId)
-                preference.Z0(unitId)
-                val index = preference.R0(unitId)
+                preference.value = unitId
+                val index = preference.findIndexOfValue(unitId)
                 if (index == -1) {
                     // Thrown when the system's unit is absent from the registry list for that
                     // aspect, because the summary label would otherwise be indexed with -1.
                     throw RuntimeException("unitIndex = -1, unitId=" + unitId + ", aspectId=" + aspectId)
                 }
-                preference.z0(Localization.translate(preference.S0()[index].toString()))
+                preference.summary = Localization.translate(preference.entries[index].toString())
             }
 
             // Pressure level is handled apart because it is stored as "sea" or "location", not as
             // a unit id.
             updatePressureLevel(unitSystem.getPressureLevel())
 
-            val unitSystemPreference = f("unit_system") as Preference
-            unitSystemPreference.z0(Localization.translate(unitSystem.getName()))
+            val unitSystemPreference = findPreference<Preference>("unit_system") as Preference
+            unitSystemPreference.summary = Localization.translate(unitSystem.getName())
         }
 
         private fun selectUnitSystem(id: String) {
@@ -169,18 +169,18 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
         private fun setupPressurePreference(preference: ListPreference) {
             val values = arrayOf("sea", "location")
             val entries = arrayOf(Localization.translate("Sea level"), Localization.translate("Location level"))
-            preference.X0(entries)
-            preference.Y0(values)
-            preference.w0(this@UnitsSettingsFragment)
-            preference.t0("pressure_level")
-            preference.C0(Localization.translate(Localization.translate("Display pressure for")))
+            preference.entries = entries
+            preference.entryValues = values
+            preference.onPreferenceChangeListener = this@UnitsSettingsFragment
+            preference.key = "pressure_level"
+            preference.title = Localization.translate(Localization.translate("Display pressure for"))
         }
 
         override fun doCreatePreferences(savedInstanceState: Bundle?) {
-            val root = f("root") as Preference
-            root.D0(true)
-            val unitPreference = f("unit_system") as Preference
-            unitPreference.r0(false)
+            val root = findPreference<Preference>("root") as Preference
+            root.isVisible = true
+            val unitPreference = findPreference<Preference>("unit_system") as Preference
+            unitPreference.isIconSpaceReserved = false
             var title = Localization.translate("Unit system:")
             // Drops everything from the colon onward, so the translated "Unit system:" becomes a
             // plain title, e.g. "Unit system".
@@ -188,12 +188,12 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
             if (k != -1) {
                 title = title.substring(0, k)
             }
-            unitPreference.C0(title.toString().trim({ it <= ' ' }))
+            unitPreference.title = title.toString().trim({ it <= ' ' })
 
             val unitSystem = UnitManager.getCurrentSystem()
             selectedSystemId = unitSystem.getId()
-            unitPreference.z0(Localization.translate(unitSystem.getName()))
-            unitPreference.x0 {
+            unitPreference.summary = Localization.translate(unitSystem.getName())
+            unitPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 showUnitSystemDialog()
                 // Returning false leaves the click unconsumed after the dialog opens.
                 false
@@ -202,18 +202,18 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
         }
 
         override fun onPreferenceChange(pref: Preference, value: Any): Boolean {
-            val aspect = pref.o()
+            val aspect = pref.key
             val customSystem = UnitManager.getSystem("custom")
             if (!StringUtil.areEqual(selectedSystemId, "custom")) {
                 // make the copy first
                 syncCustomUnits()
-                val unitPreference = f("unit_system") as Preference
-                unitPreference.z0(Localization.translate(customSystem.getName()))
+                val unitPreference = findPreference<Preference>("unit_system") as Preference
+                unitPreference.summary = Localization.translate(customSystem.getName())
             }
             selectedSystemId = "custom"
             // Shows the entry label matching the new value, found by its index in the values
             // array.
-            pref.z0((pref as ListPreference).S0()[ArrayUtils.indexOf(pref.U0(), value)])
+            pref.summary = (pref as ListPreference).entries[ArrayUtils.indexOf(pref.entryValues, value)]
             if ("pressure_level" == aspect) {
                 customSystem.setPressureLevel(value as String)
             } else {
@@ -237,12 +237,12 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
         }
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-            p(R.xml.units_settings)
+            addPreferencesFromResource(R.xml.units_settings)
 
-            val root = f("root") as Preference
+            val root = findPreference<Preference>("root") as Preference
             // The root starts disabled and is enabled again in doCreatePreferences after the
             // preferences are built.
-            root.D0(false)
+            root.isVisible = false
         }
     }
 
