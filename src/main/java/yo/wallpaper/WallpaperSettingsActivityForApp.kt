@@ -1,0 +1,5 @@
+package yo.wallpaper
+
+import base.TitledActivity
+
+class WallpaperSettingsActivityForApp : TitledActivity("Wallpaper")
