@@ -2,13 +2,13 @@ package spine
 
 import android.os.Looper
 import app.village.VillageLandscape
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,8 +24,8 @@ class SkeletonLoaderTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @After
-    fun tearDown() {
+    @Before
+    fun setUp() {
         SkeletonLoader.instances.clear()
     }
 

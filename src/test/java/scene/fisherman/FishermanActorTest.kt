@@ -24,6 +24,7 @@ class FishermanActorTest {
 
     @Before
     fun setUp() {
+        SkeletonLoader.instances.clear()
         landscape.start()
         shadowOf(Looper.getMainLooper()).idle()
         door = landscape.view.container.getChildByNameOrNull("door") as DoorActor
