@@ -1,4 +1,7 @@
 package host
 
 class Services {
+    private val requests = RequestService()
+
+    fun getRequests() = requests
 }

@@ -86,7 +86,7 @@ class SurpriseMenuController(
         // Throws if the landscape for the selected location has no loaded info.
         val info = checkNotNull(LandscapeInfoCollection.getOrNull(landscapeId))
         if (info.hasManifest) {
-            val manifest = info.getManifest()
+            val manifest = checkNotNull(info.manifest)
             val uiManifest = manifest.surpriseMenuUi
             // Cleared only when the landscape has a manifest. Otherwise, ids from an earlier
             // landscape stay mapped.

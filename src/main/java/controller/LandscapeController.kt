@@ -1,0 +1,68 @@
+package controller
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import app.village.VillageLandscape
+import rs.lib.mp.pixi.MpPixiRenderer
+import yo.lib.mp.gl.landscape.core.Landscape
+import yo.lib.mp.model.YoModel
+
+/**
+ * Loads the landscape of the selected location and ticks it about 60 times a second while the
+ * screen is resumed.
+ */
+class LandscapeController(private val renderer: MpPixiRenderer) {
+    var landscape: Landscape? = null
+        private set
+    private val surpriseController = SurpriseController(this)
+    private val handler = Handler(Looper.getMainLooper())
+    private var lastTickMs = 0L
+
+    private val frame = object : Runnable {
+        override fun run() {
+            val now = SystemClock.uptimeMillis()
+            landscape?.tick(now - lastTickMs)
+            lastTickMs = now
+            handler.postDelayed(this, FRAME_MS)
+        }
+    }
+
+    fun getSurpriseController() = surpriseController
+
+    /**
+     * Replaces the landscape when the selected location now shows another one.
+     */
+    fun load() {
+        val locationId = checkNotNull(YoModel.locationManager.selectedId)
+        val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(locationId)
+        if (landscape?.id == landscapeId) {
+            return
+        }
+        landscape?.dispose()
+        surpriseController.runningId = null
+        val next = if (landscapeId == VillageLandscape.ID) VillageLandscape(renderer) else Landscape(landscapeId, renderer)
+        landscape = next
+        next.start()
+    }
+
+    fun resume() {
+        lastTickMs = SystemClock.uptimeMillis()
+        handler.removeCallbacks(frame)
+        handler.postDelayed(frame, FRAME_MS)
+    }
+
+    fun pause() {
+        handler.removeCallbacks(frame)
+    }
+
+    fun dispose() {
+        pause()
+        landscape?.dispose()
+        landscape = null
+    }
+
+    companion object {
+        private const val FRAME_MS = 16L
+    }
+}

@@ -1,0 +1,5 @@
+package game
+
+import controller.AppController
+
+class FootballGame(val controller: AppController)

@@ -1,0 +1,8 @@
+package platform
+
+/**
+ * The categories of analytics events.
+ */
+object EventCategory {
+    const val CATEGORY_ACTION = "action"
+}
