@@ -13,6 +13,6 @@ class LocationRepository {
         for ((locationId, kinds) in selectedProviders) {
             providers.put(locationId, JSONObject(kinds as Map<*, *>))
         }
-        return JSONObject().put("selectedProviders", providers).toString(2)
+        return JSONObject().put("selectedProviders", providers).toString()
     }
 }
