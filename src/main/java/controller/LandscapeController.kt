@@ -4,9 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import app.village.VillageLandscape
+import landscapecontext.LandscapeContextDelta
+import landscapecontext.SunPosition
+import rs.lib.mp.event.DeltaEvent
 import rs.lib.mp.pixi.MpPixiRenderer
 import yo.lib.mp.gl.landscape.core.Landscape
+import time.TimeUtil
 import yo.lib.mp.model.YoModel
+import yo.lib.mp.model.location.LocationInfoCollection
 
 /**
  * Loads the landscape of the selected location and ticks it about 60 times a second while the
@@ -22,6 +27,9 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
     private val frame = object : Runnable {
         override fun run() {
             val now = SystemClock.uptimeMillis()
+            if (now / LIGHT_MS != lastTickMs / LIGHT_MS) {
+                updateLight()
+            }
             landscape?.tick(now - lastTickMs)
             lastTickMs = now
             handler.postDelayed(this, FRAME_MS)
@@ -43,7 +51,18 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
         surpriseController.runningId = null
         val next = if (landscapeId == VillageLandscape.ID) VillageLandscape(renderer) else Landscape(landscapeId, renderer)
         landscape = next
+        updateLight()
         next.start()
+    }
+
+    /**
+     * Gives the landscape the sun's height over the selected location now.
+     */
+    private fun updateLight() {
+        val context = landscape?.context ?: return
+        val info = LocationInfoCollection.get(YoModel.locationManager.resolveId(checkNotNull(YoModel.locationManager.selectedId)))
+        context.timeOfDay.sunElevation = SunPosition.elevation(TimeUtil.getNow(), info.getLatitude(), info.getLongitude())
+        context.onChange.dispatch(DeltaEvent("change", LandscapeContextDelta(light = true)))
     }
 
     fun resume() {
@@ -64,5 +83,6 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
 
     companion object {
         private const val FRAME_MS = 16L
+        private const val LIGHT_MS = 60000L
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,6 +44,17 @@ class MainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         update()
+        // Taps reach the landscape's actors.
+        view.setOnTouchListener { _, event ->
+            val type = when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> "down"
+                MotionEvent.ACTION_UP -> "up"
+                else -> null
+            }
+            val landscape = controller.getEngine().getLandscapeController().landscape
+            if (type != null) landscape?.view?.dispatchMotion(type, event.x, event.y)
+            true
+        }
     }
 
     override fun onStart() {
