@@ -26,6 +26,7 @@ class SoundEngine {
     }
 
     fun play(name: String, volume: Float, pan: Float) {
+        if (isMuted) return
         played.add(Stream(name, volume, pan))
     }
 }

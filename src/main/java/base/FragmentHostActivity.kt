@@ -5,19 +5,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 /**
- * An activity that shows one fragment in its container; a recreated activity keeps the fragment
- * the system restores.
+ * An activity that shows one fragment in its container; a recreated activity makes it anew rather
+ * than restore the system's saved one.
  */
 abstract class FragmentHostActivity<F : Fragment>(private val themeId: Int, private val containerId: Int) :
     AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(themeId)
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         doCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(containerId, createFragment(savedInstanceState)).commit()
-        }
+        supportFragmentManager.beginTransaction().add(containerId, createFragment(savedInstanceState)).commit()
     }
 
     open fun doCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,9 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
             if (now / LIGHT_MS != lastTickMs / LIGHT_MS) {
                 updateLight()
             }
+            renderer.ticker.deltaMs = now - lastTickMs
             landscape?.tick(now - lastTickMs)
+            landscape?.render()
             lastTickMs = now
             handler.postDelayed(this, FRAME_MS)
         }

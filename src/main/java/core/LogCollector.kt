@@ -4,7 +4,7 @@ package core
  * Keeps the app's log lines for the detailed report.
  */
 object LogCollector {
-    var isEnabled = true
+    val isEnabled = true
     private val lines = StringBuilder()
 
     val text: String

@@ -15,10 +15,6 @@ open class EventSource {
         onEvent.add(listener)
     }
 
-    fun removeListener(listener: EventListener<Event>) {
-        onEvent.remove(listener)
-    }
-
     protected fun dispatch(type: String) {
         onEvent.dispatch(Event(type))
     }

@@ -2,4 +2,4 @@ package game
 
 import controller.AppController
 
-class FootballGame(val controller: AppController)
+class FootballGame(controller: AppController)

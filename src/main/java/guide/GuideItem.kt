@@ -3,7 +3,7 @@ package guide
 /**
  * A guide message. A forced item replaces the one on screen, an immediate one shows at once.
  */
-class GuideItem(val controller: AndroidGuideController) {
+class GuideItem(controller: AndroidGuideController) {
     var isTest = false
     private var forced = false
     private var immediate = false

@@ -2,6 +2,7 @@ package spine
 
 import android.os.Looper
 import app.village.VillageLandscape
+import core.NativeSpineProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -62,6 +63,36 @@ class SkeletonLoaderTest {
         assertSame(first.skeleton!!.texture, second.skeleton!!.texture)
         second.skeleton!!.dispose()
         first.skeleton!!.dispose()
+    }
+
+    @Test
+    fun skeletonPlaysQueuesSeeksKeepsSkinAndDrawsOnlyWithTexture() {
+        val landscape = VillageLandscape(renderer)
+        landscape.start()
+        idle()
+        val skeleton = SkeletonLoader.instances.values.single { it.path == path }.skeleton!!
+        val spine = NativeSpineProvider.get()
+        val id = spine.instances.keys.filter { spine.instances.getValue(it).path == path }.max()
+        val names = { spine.stateOf(id).tracks[0]!!.map { it.name } }
+        skeleton.playAnimation(0, "walk_normal", true, false)
+        skeleton.playAnimation(0, "stretch", false, true)
+        assertEquals(listOf("walk_normal", "stretch"), names())
+        val track = skeleton.playAnimation(0, "home_in", false, false)
+        assertEquals(listOf("home_in"), names())
+        skeleton.seekTrack(0, false, 1.5f)
+        assertEquals(1.5f, track.getTrackTime())
+        skeleton.handle.setSkin("fisherman")
+        skeleton.setSkeletonPath("$path.json")
+        assertEquals("fisherman", skeleton.handle.skin)
+
+        val texture = skeleton.texture!!
+        skeleton.texture = null
+        landscape.render()
+        assertEquals(-1, spine.instances.getValue(id).textureId)
+        skeleton.texture = texture
+        landscape.render()
+        assertEquals(texture.textureId, spine.instances.getValue(id).textureId)
+        landscape.dispose()
     }
 
     @Test

@@ -71,17 +71,6 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
         this.name = "pumpkin"
         this.setInteractive(true)
 
-        // the hit area is at least 30 dp wide and high
-        val size = Point()
-        DisplayUtil.measure(this, size)
-        setWidth(size.x)
-        setHeight(size.y)
-        size.x = size.x.coerceAtLeast(ScreenDensity.getScale() * 30)
-        size.y = size.y.coerceAtLeast(ScreenDensity.getScale() * 30)
-        // The hit rect is centred on the actor's origin. With a density scale of 2 it is at least
-        // 60 by 60 px, while the actor's own width and height keep the measured size.
-        setHitRect(Rectangle(-size.x / 2, -size.y / 2, size.x, size.y))
-
         val assetContainer = checkNotNull(
             HostApp.getInstance().getResourceManager().getLandscapeResources().spriteTree
         )
@@ -99,6 +88,17 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
         // the cast fails here.
         this.bodySprite = nightContainer.getChildByNameOrNull("body") as DisplayObject
         this.glowSprite = nightContainer.getChildByNameOrNull("innerGlow") as DisplayObject
+
+        // the hit area, measured once the images are in, is at least 30 dp wide and high
+        val size = Point()
+        DisplayUtil.measure(this, size)
+        setWidth(size.x)
+        setHeight(size.y)
+        size.x = size.x.coerceAtLeast(ScreenDensity.getScale() * 30)
+        size.y = size.y.coerceAtLeast(ScreenDensity.getScale() * 30)
+        // The hit rect is centred on the actor's origin. With a density scale of 2 it is at least
+        // 60 by 60 px, while the actor's own width and height keep the measured size.
+        setHitRect(Rectangle(-size.x / 2, -size.y / 2, size.x, size.y))
 
         tapHelper.attach(this, tapListener)
 

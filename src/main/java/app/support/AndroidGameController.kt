@@ -6,7 +6,7 @@ import game.FootballGame
 /**
  * Holds the game running on the main screen, if any.
  */
-class AndroidGameController(val controller: AppController) {
+class AndroidGameController(controller: AppController) {
     private var game: FootballGame? = null
 
     fun getGame() = game

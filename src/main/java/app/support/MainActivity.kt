@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.village.VillageLandscape
+import yo.lib.mp.model.options.GeneralSettings
 
 /**
  * The launcher activity: holds the main screen.
@@ -12,6 +13,7 @@ class MainActivity : AppCompatActivity(), MainHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
+            GeneralSettings.countActivitySession()
             supportFragmentManager.beginTransaction().add(android.R.id.content, MainFragment()).commitNow()
         }
     }

@@ -75,13 +75,17 @@ class MelneVoControllerTest {
     }
 
     @Test
-    fun nothingBeforeStartOrAfterDispose() {
+    fun nothingBeforeStartWhileDisabledOrAfterDispose() {
         // a warm night, when frogs croak
         context.timeOfDay.sunElevation = -20f
         setTemperature(15f)
         assertTrue(context.soundEngine.loops.all { it.isPaused && it.volume == 0f })
         assertTrue(context.soundEngine.played.isEmpty())
         controller.start()
+        assertEquals(1, context.soundEngine.played.size)
+        controller.setEnabled(false)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
+        setTemperature(15f)
         assertEquals(1, context.soundEngine.played.size)
         controller.dispose()
         assertTrue(context.soundEngine.loops.isEmpty())

@@ -44,10 +44,10 @@ class PumpkinActorTest {
         context.onChange.dispatch(DeltaEvent("change", LandscapeContextDelta(light = true)))
     }
 
-    private fun tap() {
+    private fun tap(dx: Float = 0f) {
         val p = pumpkin.localToGlobal(Point())
-        landscape.view.dispatchMotion("down", p.x, p.y)
-        landscape.view.dispatchMotion("up", p.x + 2, p.y)
+        landscape.view.dispatchMotion("down", p.x + dx, p.y)
+        landscape.view.dispatchMotion("up", p.x + dx + 2, p.y)
     }
 
     private fun lastPlayed() = context.soundEngine.played.last()
@@ -56,7 +56,8 @@ class PumpkinActorTest {
     fun pumpkinBarksByDayAndGlowsAtNight() {
         landscape.start()
         assertFalse(night.isVisible)
-        tap()
+        // near the edge of the 40 px image, outside the 30 dp minimum
+        tap(17f)
         assertTrue(lastPlayed().name in listOf("yolib/dog-05", "yolib/dog-06", "yolib/dog-08", "yolib/dog-10"))
         // x is 0.7 of the width: pan 0.4
         assertEquals(0.4f, lastPlayed().pan, 1e-4f)

@@ -36,8 +36,11 @@ class ReportMailerTest {
         val mail = MainScreen.mail(activity)
         assertEquals("support@mail.example", mail.getStringArrayExtra(EXTRA_EMAIL)!![0])
         assertTrue(mail.getStringExtra(EXTRA_TEXT)!!.endsWith("We speak English and Russian.\n\n"))
-        val subject = "YoWindow Report 1.0f robolectric,robolectric A15 2643743 London, United Kingdom  station=EGLL app.yo.example n=0"
+        val subject = "YoWindow Report 1.0f robolectric,robolectric A15 2643743 London, United Kingdom  station=EGLL app.yo.example n=1"
         assertEquals(subject, mail.getStringExtra(EXTRA_SUBJECT))
+        Locale.setDefault(Locale.UK)
+        shadowOf(activity).clickMenuItem(R.id.support)
+        assertFalse(MainScreen.mail(activity).getStringExtra(EXTRA_TEXT)!!.contains("We speak"))
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         mailer.sendSupportEmail()
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast())
@@ -67,7 +70,7 @@ class ReportMailerTest {
         YoModel.remoteConfig.values["subscription_powered"] = false
         assertTrue(subject().contains(" 1.0u "))
         YoModel.locationManager.isGeoLocationEnabled = true
-        assertTrue(subject().matches(Regex(".* Kingdom auto .* n=0 51.5085,-0.1257")))
+        assertTrue(subject().matches(Regex(".* Kingdom auto .* n=1 51.5085,-0.1257")))
     }
 
     @Test
@@ -83,7 +86,7 @@ class ReportMailerTest {
     @Test
     fun landscapeNameCases() {
         val navigator = activity.getMainFragment().getLandscapeNavigator()
-        assertTrue(subject().endsWith(" n=0"))
+        assertTrue(subject().endsWith(" n=1"))
         YoModel.landscapeManager.randomLandscapeId = "http://landscape.yo.example/l/77"
         val cases = mapOf(
             "com.yowindow.ocean" to "Ocean", "http://landscape.yo.example/l/634" to "#634",
@@ -91,7 +94,7 @@ class ReportMailerTest {
         )
         for ((id, name) in cases) {
             navigator.openLandscape(id, null)
-            assertTrue(subject().endsWith(" n=0 $name"))
+            assertTrue(subject().endsWith(" n=1 $name"))
         }
     }
 }

@@ -29,6 +29,7 @@ import config.BuildFlags
 
 import subscription.SubscriptionsActivity
 
+import units.UnitsFormatter
 import yo.app.R
 import yo.host.ui.alarm.AlarmListActivity
 import yo.wallpaper.WallpaperSettingsActivityForApp
@@ -239,6 +240,7 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
             super.onResume()
             // Rebinds on return so changes made in sub-screens show without recreating the
             // fragment.
+            (viewModel.requireItem("units") as ActionItem).subtitle = UnitsFormatter.getSummary()
             populatePreferences()
             val root = findPreference<Preference>("root") as PreferenceScreen
             if (debugPreference == null) {

@@ -49,7 +49,6 @@ class OptionsScreensTest {
     @After
     fun reset() {
         config.putAll(defaults)
-        config.remove("banned_accounts")
         Locale.setDefault(locale)
         YoModel.billingModel.setSubscription(null)
         YoModel.store = Store.GOOGLE
@@ -82,6 +81,10 @@ class OptionsScreensTest {
         assertEquals(listOf(0.3f, false), listOf(SoundOptions.volume, GeneralOptions.parallax.isEnabled))
         tap(activity, "units")
         assertEquals(UnitsSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        UnitManager.selectSystem("us")
+        controller.resume()
+        assertEquals("US (°F, mph, inHg, mi, in)", activity.pref<Preference>("units").summary)
+        controller.recreate()
     }
 
     @Test
@@ -114,6 +117,9 @@ class OptionsScreensTest {
         tap(activity, "banned_accounts")
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("Shadow-banned accounts", Robolectric.buildActivity(BlockedCommentersActivity::class.java, intent).setup().get().title)
+        tap(activity, "blocked_accounts")
+        val blocked = shadowOf(activity).nextStartedActivity
+        assertEquals("Blocked accounts", Robolectric.buildActivity(BlockedCommentersActivity::class.java, blocked).setup().get().title)
         activity.pref<SwitchPreferenceCompat>("fun").isChecked = false
         controller.pause()
         assertEquals(false, GeneralOptions.haveFun.isEnabled)

@@ -1,10 +1,12 @@
 package yo.lib.mp.model.location
 
+import org.json.JSONObject
+
 /**
- * The user's locations; "#home" stands for the home location.
+ * The user's locations; "#home" stands for the home location, which comes with the app as data.
  */
 class LocationManager {
-    var homeId = "2643743"
+    var homeId: String
     var selectedId: String? = "#home"
 
     /**
@@ -12,6 +14,14 @@ class LocationManager {
      */
     var isGeoLocationEnabled = false
     val repository = LocationRepository()
+
+    init {
+        val text = LocationManager::class.java.getResourceAsStream("/location/home.json")!!
+            .reader(Charsets.UTF_8).use { it.readText() }
+        val json = JSONObject(text)
+        homeId = json.getString("id")
+        LocationInfoCollection.get(homeId).readJson(json)
+    }
 
     fun resolveHomeId(): String = homeId
 

@@ -9,6 +9,10 @@ import java.util.UUID
 object GeneralSettings {
     fun getActivitySessionCount() = PreferencesStore.getPreferences().getInt("activity_session_count", 0)
 
+    fun countActivitySession() {
+        PreferencesStore.getPreferences().edit().putInt("activity_session_count", getActivitySessionCount() + 1).apply()
+    }
+
     fun getClientId(): String {
         val prefs = PreferencesStore.getPreferences()
         return prefs.getString("client_id", null) ?: UUID.randomUUID().toString().also {

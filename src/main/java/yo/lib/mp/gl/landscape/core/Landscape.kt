@@ -25,6 +25,13 @@ open class Landscape(val id: String, val renderer: MpPixiRenderer) {
     open fun tick(deltaMs: Long) {
     }
 
+    /**
+     * Draws the stage through the renderer.
+     */
+    fun render() {
+        stage.render(floatArrayOf(1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f))
+    }
+
     open fun dispose() {
         view.dispose()
     }

@@ -12,15 +12,16 @@ class LandscapeView(val landscape: Landscape, val context: LandscapeContext) {
     var isDisposed = false
         private set
 
-    private val projector = Projector()
     private var camera: Camera? = null
-
-    fun getProjector() = projector
 
     /**
      * The view fills the screen's width, in pixels.
      */
     fun getViewportWidth() = Resources.getSystem().displayMetrics.widthPixels.toFloat()
+
+    private val projector = Projector(centerX = getViewportWidth() / 2)
+
+    fun getProjector() = projector
 
     fun hasCamera() = camera != null
 
@@ -36,7 +37,7 @@ class LandscapeView(val landscape: Landscape, val context: LandscapeContext) {
      */
     fun dispatchMotion(type: String, x: Float, y: Float) {
         val target = DisplayUtil.hitTest(container, Point(x, y)) ?: return
-        target.onMotion.dispatch(InteractionEvent(type, target, x, y))
+        target.onMotion.dispatch(InteractionEvent(type, x, y))
     }
 
     fun dispose() {

@@ -11,7 +11,7 @@ import geom.Vector3
 class Projector(
     private val focalLength: Float = 1000f,
     private val cameraHeight: Float = 100f,
-    private val centerX: Float = 400f,
+    private val centerX: Float,
     private val horizonY: Float = 200f
 ) {
     fun getScale(worldZ: Float) = focalLength / worldZ
