@@ -1,8 +1,10 @@
 package audio
 
+import yo.lib.mp.model.options.SoundOptions
+
 /**
- * A sound that repeats on the engine. It starts paused; the volume and rate set take effect on
- * update().
+ * A sound that repeats on the engine. It starts paused; the volume (times the app's volume) and
+ * rate set take effect on update().
  */
 class SoundLoop(private val engine: SoundEngine, name: String) {
     private var stream: SoundEngine.Stream? = engine.openLoop(name)
@@ -19,7 +21,7 @@ class SoundLoop(private val engine: SoundEngine, name: String) {
 
     fun update() {
         val stream = stream ?: return
-        stream.volume = volume
+        stream.volume = volume * SoundOptions.volume
         stream.rate = playbackRate
     }
 

@@ -1,14 +1,16 @@
 package audio
 
+import yo.lib.mp.model.options.SoundOptions
+
 /**
  * Plays one-shot sounds on the engine; makes loops.
  */
 class SoundManager(private val engine: SoundEngine) {
     /**
-     * Pan -1 is left, 1 right.
+     * Pan -1 is left, 1 right. The volume is scaled by the app's volume.
      */
     fun play(name: String, volume: Float, pan: Float) {
-        engine.play(name, volume, pan)
+        engine.play(name, volume * SoundOptions.volume, pan)
     }
 
     companion object {

@@ -67,7 +67,13 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
         context.onChange.dispatch(DeltaEvent("change", LandscapeContextDelta(light = true)))
     }
 
+    /**
+     * Enables the village's sounds and brings the landscape up to date with options changed
+     * meanwhile.
+     */
     fun resume() {
+        (landscape as? VillageLandscape)?.melneVo?.setEnabled(true)
+        landscape?.context?.onChange?.dispatch(DeltaEvent("change", LandscapeContextDelta(all = true)))
         lastTickMs = SystemClock.uptimeMillis()
         handler.removeCallbacks(frame)
         handler.postDelayed(frame, FRAME_MS)
@@ -75,6 +81,7 @@ class LandscapeController(private val renderer: MpPixiRenderer) {
 
     fun pause() {
         handler.removeCallbacks(frame)
+        (landscape as? VillageLandscape)?.melneVo?.setEnabled(false)
     }
 
     fun dispose() {

@@ -21,7 +21,7 @@ import yo.lib.mp.gl.landscape.core.Landscape
  */
 class VillageLandscape(renderer: MpPixiRenderer) : Landscape(ID, renderer) {
     private val pumpkin = PumpkinActor(view)
-    private val melneVo = MelneVoController(context, WindModel(context))
+    val melneVo = MelneVoController(context, WindModel(context))
     private var navGraph: NavGraph? = null
     private var door: DoorActor? = null
     private var fisherman: FishermanActor? = null

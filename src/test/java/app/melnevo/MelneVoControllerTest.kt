@@ -39,9 +39,10 @@ class MelneVoControllerTest {
         landscape.context.weather.windSpeed = 10f
         landscape.start()
         assertFalse(engine.loop("brook_loop_1.ogg").isPaused)
-        assertEquals(0.4f, engine.loop("brook_loop_1.ogg").volume)
+        // the sounds' own volumes times the app's volume, 0.5
+        assertEquals(0.2f, engine.loop("brook_loop_1.ogg").volume)
         assertFalse(engine.loop("wind_loop_1.ogg").isPaused)
-        assertEquals(0.3f, engine.loop("wind_loop_1.ogg").volume, 1e-6f)
+        assertEquals(0.15f, engine.loop("wind_loop_1.ogg").volume, 1e-6f)
 
         landscape.dispose()
         assertTrue(engine.loops.isEmpty())
@@ -55,7 +56,7 @@ class MelneVoControllerTest {
         assertFalse(brook.isPaused)
         setTemperature(-2f)
         assertTrue(brook.isPaused)
-        assertEquals(0.4f, brook.volume)
+        assertEquals(0.2f, brook.volume)
         setTemperature(Float.NaN)
         assertFalse(brook.isPaused)
     }

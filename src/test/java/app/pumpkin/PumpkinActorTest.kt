@@ -61,7 +61,8 @@ class PumpkinActorTest {
         assertTrue(lastPlayed().name in listOf("yolib/dog-05", "yolib/dog-06", "yolib/dog-08", "yolib/dog-10"))
         // x is 0.7 of the width: pan 0.4
         assertEquals(0.4f, lastPlayed().pan, 1e-4f)
-        assertEquals(0.1f, lastPlayed().volume)
+        // 0.1 times the app's volume, 0.5
+        assertEquals(0.05f, lastPlayed().volume)
 
         setSun(-20f)
         assertTrue(night.isVisible)

@@ -11,6 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import yo.lib.mp.model.Store
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.landscape.LandscapeManager
+import yo.lib.mp.model.options.SoundOptions
 
 /**
  * Starts the real main screen and puts back the shared state that the tests change.
@@ -42,5 +43,6 @@ object MainScreen {
         CrashReporter.exceptions.clear()
         HostApp.getInstance().getServices().getRequests().sent.clear()
         Locale.setDefault(Locale.US)
+        SoundOptions.volume = 0.5f
     }
 }
