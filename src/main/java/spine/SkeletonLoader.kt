@@ -67,9 +67,10 @@ class SkeletonLoader(
 
         loadTask.onFinishSignal.add(object : EventListener<Event>() {
             override fun onEvent(event: Event) {
-                // A cancelled loader or any failed child cancels this whole task and leaves
-                // skeleton null.
+                // A cancelled loader or any failed child cancels this whole task, leaves skeleton
+                // null and drops its cache entry, so a later loader loads again.
                 if (isCancelled() || !loadTask.isSuccess()) {
+                    instances.remove(cacheKey())
                     cancel()
                     return
                 }

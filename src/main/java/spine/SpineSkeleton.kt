@@ -37,6 +37,7 @@ class SpineSkeleton(renderer: MpPixiRenderer,
         // in that order.
         var state = longArrayOf(0, 0, 0)
         setRenderer(renderer)
+        live.add(this)
         skeletonId = NativeSpineProvider.get().spineLoadSkeleton(
             renderer,
             path,
@@ -58,11 +59,12 @@ class SpineSkeleton(renderer: MpPixiRenderer,
 
     /**
      * Removes cache entries before freeing, so no later loader copies this freed skeleton;
-     * skeletonId becomes -1 afterwards.
+     * skeletonId becomes -1 afterwards. The texture, shared with copies, is freed by its last user.
      */
     override fun doDispose() {
         Logger.log("doDispose $skeletonId")
-        texture?.dispose()
+        live.remove(this)
+        if (live.none { it.texture === texture }) texture?.dispose()
         SkeletonLoader.removeEntriesFor(this)
         NativeSpineProvider.get().spineFreeSkeleton(skeletonId)
         skeletonId = -1
@@ -156,6 +158,7 @@ class SpineSkeleton(renderer: MpPixiRenderer,
     }
 
     override fun setColor(value: Int) {
+        color = value
         super.setColor(value)
     }
 
@@ -173,5 +176,10 @@ class SpineSkeleton(renderer: MpPixiRenderer,
 
     fun updateSkeleton(delta: Float) {
         NativeSpineProvider.get().spineUpdate(skeletonId, delta)
+    }
+
+    companion object {
+        // Skeletons not yet disposed
+        private val live = HashSet<SpineSkeleton>()
     }
 }

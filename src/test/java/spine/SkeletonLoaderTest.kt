@@ -5,6 +5,8 @@ import app.village.VillageLandscape
 import core.NativeSpineProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -46,8 +48,9 @@ class SkeletonLoaderTest {
 
         landscape.dispose()
         assertTrue(SkeletonLoader.instances.isEmpty())
-        assertEquals(-1, original.texture!!.textureId)
+        assertNotEquals(-1, original.texture!!.textureId)
         copy.skeleton!!.dispose()
+        assertEquals(-1, original.texture!!.textureId)
     }
 
     @Test
@@ -96,20 +99,25 @@ class SkeletonLoaderTest {
     }
 
     @Test
-    fun missingFileOrCancelLeavesNoSkeleton() {
+    fun missingFileOrCancelLeavesNoSkeletonAndALaterLoaderRetries() {
         val missing = loader("landscape/village/none.json")
         missing.start()
         idle()
         assertTrue(missing.isFinished())
         assertFalse(missing.isSuccess())
         assertNull(missing.skeleton)
+        assertTrue(SkeletonLoader.instances.isEmpty())
 
-        SkeletonLoader.instances.clear()
         val cancelled = loader()
         cancelled.start()
         cancelled.cancel()
         idle()
         assertTrue(cancelled.isCancelled())
         assertNull(cancelled.skeleton)
+        val retry = loader()
+        retry.start()
+        idle()
+        assertNotNull(retry.skeleton)
+        retry.skeleton!!.dispose()
     }
 }
