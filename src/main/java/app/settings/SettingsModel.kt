@@ -9,7 +9,7 @@ import yo.lib.mp.model.options.DebugOptions
 import yo.lib.mp.model.options.GeneralOptions
 import yo.lib.mp.model.options.SoundOptions
 
-class SettingsModel() : ScreenModel() {
+class SettingsModel : ScreenModel() {
     /**
      * When "Options" has no translation and comes back unchanged, the English title "Settings" is
      * used instead.
@@ -199,7 +199,7 @@ class SettingsModel() : ScreenModel() {
         }
 
         run {
-            val item = ActionItem("subscription_settings", (Localization.translate("Subscription")))
+            val item = ActionItem("subscription_settings", Localization.translate("Subscription"))
             item.isVisible = false
             item.isEnabled = isSubscriptionPowered() && getSubscription() != null && YoModel.store != Store.RUSTORE
             val billing = YoModel.billingModel
@@ -260,6 +260,4 @@ class SettingsModel() : ScreenModel() {
     fun applyOptions() {
         YoModel.options.apply()
     }
-
-    companion object
 }

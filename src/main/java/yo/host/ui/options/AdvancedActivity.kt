@@ -102,7 +102,7 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
             // must stay null until the user actually touches it.
             showDeviceTimeForHome.onPreferenceChangeListener = changeListener
 
-            updateEnabledStates()
+            updateVisibility()
 
             val domainOption: Preference = findPreference("root_domain")!!
             domainOption.onPreferenceClickListener = this
@@ -122,7 +122,7 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
          * Visibility only, based on license, remote config, locale and remote flags; it is called
          * both before and after loadOptions.
          */
-        private fun updateEnabledStates() {
+        private fun updateVisibility() {
             val licenseManager = YoModel.licenseManager
             val exitConfirmation: Preference = findPreference("exit_confirmation")!!
             // Exit confirmation and the ad-related entries only apply to the free license.
@@ -160,11 +160,11 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
         override fun onCreatePreferences(savedInstanceState: Bundle?) {
             addPreferencesFromResource(R.xml.advanced_settings)
 
-            updateEnabledStates()
+            updateVisibility()
 
-            val fun_: Preference = checkNotNull(findPreference("fun"))
-            fun_.title = Localization.translate("I want to have fun")
-            fun_.summary = Localization.translate("Enable surprises")
+            val havingFun: Preference = checkNotNull(findPreference("fun"))
+            havingFun.title = Localization.translate("I want to have fun")
+            havingFun.summary = Localization.translate("Enable surprises")
 
             val exitConfirmation: Preference = checkNotNull(findPreference("exit_confirmation"))
             exitConfirmation.title = Localization.translate("Exit confirmation")
@@ -172,13 +172,11 @@ class AdvancedActivity : FragmentHostActivity<Fragment>(
             val skipInterstitial: Preference = checkNotNull(findPreference("no_ads_on_launch"))
             skipInterstitial.title = Localization.translate("Disable ads on app launch")
 
-            // The variable is named advertising but holds the photo-landscapes entry; the
-            // advertising entry follows as advertising2.
-            val advertising: Preference = checkNotNull(findPreference("animate_photo_landscapes"))
-            advertising.title = Localization.translate("Animate photo-landscapes")
+            val animatePhotoLandscapes: Preference = checkNotNull(findPreference("animate_photo_landscapes"))
+            animatePhotoLandscapes.title = Localization.translate("Animate photo-landscapes")
 
-            val advertising2: Preference = checkNotNull(findPreference("advertising"))
-            advertising2.title = Localization.translate("Advertising")
+            val advertising: Preference = checkNotNull(findPreference("advertising"))
+            advertising.title = Localization.translate("Advertising")
 
             val domainOption: Preference = checkNotNull(findPreference("root_domain"))
             domainOption.title = Localization.translate("Server")

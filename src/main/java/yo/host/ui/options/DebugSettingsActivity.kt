@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import java.util.Arrays
 import prefs.SettingsFragmentBase
 import app.AppHolder
 import base.FragmentHostActivity
@@ -58,10 +57,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             if (minimalHoursToFillScreen != null && minimalHoursToFillScreen.value != null) {
                 gc.minHoursToFillScreen = java.lang.Integer.parseInt(minimalHoursToFillScreen.value!!)
             }
-            YoModel.apply {
-                options.apply()
-                options.apply()
-            }
+            YoModel.options.apply()
         }
 
         private fun loadOptions() {
@@ -96,11 +92,11 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
             if (id == null) {
                 id = AppHolder.defaultLocationServiceId
             }
-            val locationServiceId: CustomListPreference = findPreference("geo_location_monitor")!!
+            val geoLocationMonitor: CustomListPreference = findPreference("geo_location_monitor")!!
             // In non-debug builds the selector is hidden except on the HUAWEI store.
             if (!BuildFlags.isDebug) {
                 if (YoModel.store != Store.HUAWEI) {
-                    locationServiceId.isVisible = false
+                    geoLocationMonitor.isVisible = false
                 }
             }
             // entries and values are index-aligned: display names and stored ids must be added in
@@ -118,24 +114,23 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
                 }
             }
 
-            locationServiceId.entries = entries.toTypedArray()
-            locationServiceId.entryValues = values.toTypedArray()
-            locationServiceId.dialogTitle = Localization.translate("GeoLocation monitor")
-            locationServiceId.value = id
-            locationServiceId.onPreferenceChangeListener =
+            geoLocationMonitor.entries = entries.toTypedArray()
+            geoLocationMonitor.entryValues = values.toTypedArray()
+            geoLocationMonitor.dialogTitle = Localization.translate("GeoLocation monitor")
+            geoLocationMonitor.value = id
+            geoLocationMonitor.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { p, o ->
                     onLocationServiceChanged(
-                        locationServiceId,
+                        geoLocationMonitor,
                         p,
                         o
                     )
                 }
             // The summary shows the display entry matching the current id; an id not in the list
             // (index -1) leaves the summary unchanged.
-            val i = Arrays.asList(*locationServiceId.entryValues)
-                .indexOf(id)
+            val i = geoLocationMonitor.entryValues.indexOf(id)
             if (i != -1) {
-                locationServiceId.summary = locationServiceId.entries[i]
+                geoLocationMonitor.summary = geoLocationMonitor.entries[i]
             }
         }
 
@@ -146,8 +141,7 @@ class DebugSettingsActivity : FragmentHostActivity<Fragment>(
         ): Boolean {
             // The cast assumes ListPreference passes the selected entry value as a String.
             DebugOptions.locationServiceId = id as String
-            val i = Arrays.asList(*locationService.entryValues)
-                .indexOf(id)
+            val i = locationService.entryValues.indexOf(id)
             if (i != -1) {
                 locationService.summary = locationService.entries[i]
             }

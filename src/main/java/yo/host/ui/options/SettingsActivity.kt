@@ -74,7 +74,7 @@ class SettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.theme
             // The preference returns a numeric value that is narrowed to Int here; the model
             // stores the sound level as an Int.
             soundItem.value = sound.value.toInt()
-            sound.O0()
+            sound.saveVolume()
             viewModel.applyOptions()
         }
 

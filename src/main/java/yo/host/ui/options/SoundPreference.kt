@@ -12,7 +12,7 @@ class SoundPreference(context: Context, attrs: AttributeSet) : SeekBarPreference
     /**
      * Makes the slider's volume the app's sound volume (0..1).
      */
-    fun O0() {
+    fun saveVolume() {
         SoundOptions.volume = value / 100f
     }
 }

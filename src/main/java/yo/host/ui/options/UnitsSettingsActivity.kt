@@ -94,9 +94,9 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
             builder.setItems(computeUnitLabels(), object : DialogInterface.OnClickListener {
 
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
-                    // The dialog lists labels in the same order as the units array, so a click
+                    // The dialog lists labels in the same order as the systemIds array, so a click
                     // index maps straight to a system id.
-                    selectUnitSystem(units[i])
+                    selectUnitSystem(systemIds[i])
                 }
             })
             val dialog = builder.create()
@@ -120,8 +120,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
             }
             val preference = findPreference<Preference>("pressure_level") as ListPreference
             preference.isIconSpaceReserved = false
-            val pressureAspect = preference.value
-            customSystem.setPressureLevel(pressureAspect)
+            customSystem.setPressureLevel(preference.value)
         }
 
         private fun updatePressureLevel(value: String) {
@@ -139,7 +138,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
                 if (preference == null) {
                     // All aspects except pressure level need a ListPreference; binding stops if
                     // one is missing.
-                    throw IllegalStateException("Required value was null.".toString())
+                    throw IllegalStateException("Required value was null.")
                 }
                 val unitId = unitSystem.getUnit(aspectId)
                 preference.value = unitId
@@ -188,7 +187,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
             if (k != -1) {
                 title = title.substring(0, k)
             }
-            unitPreference.title = title.toString().trim({ it <= ' ' })
+            unitPreference.title = title.trim({ it <= ' ' })
 
             val unitSystem = UnitManager.getCurrentSystem()
             selectedSystemId = unitSystem.getId()
@@ -251,7 +250,7 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
     }
 
     override fun createFragment(savedInstanceState: Bundle?): Fragment {
-        return UnitsSettingsFragment();
+        return UnitsSettingsFragment()
     }
 
     companion object {
@@ -259,12 +258,12 @@ class UnitsSettingsActivity : FragmentHostActivity<Fragment>(AppHolder.instance.
          * Preset order defines the dialog order; computeUnitLabels and the click handler both
          * index this array.
          */
-        private val units = arrayOf("us", "metric", "uk", "finland", "russia")
+        private val systemIds = arrayOf("us", "metric", "uk", "finland", "russia")
 
         private fun computeUnitLabels(): Array<String> {
-            val result = Array<String>(units.size, { "" })
+            val result = Array<String>(systemIds.size, { "" })
             for (i in result.indices) {
-                val unitSystem = UnitManager.getSystem(units[i])
+                val unitSystem = UnitManager.getSystem(systemIds[i])
                 val label = unitSystem.getName()
                 result[i] = Localization.translate(label)
             }
