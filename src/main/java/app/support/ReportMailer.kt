@@ -243,11 +243,10 @@ class ReportMailer(
             Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show()
         }
         // The report is also attached to a non-fatal error
-        val tracker = CrashReporter
-        tracker.setCustomKey("clientId", GeneralSettings.getClientId())
-        tracker.setCustomKey("subject", subject)
-        tracker.setCustomKey("text", message)
-        tracker.recordException(IllegalStateException("report"))
+        CrashReporter.setCustomKey("clientId", GeneralSettings.getClientId())
+        CrashReporter.setCustomKey("subject", subject)
+        CrashReporter.setCustomKey("text", message)
+        CrashReporter.recordException(IllegalStateException("report"))
     }
 
     /**

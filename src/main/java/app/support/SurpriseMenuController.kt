@@ -70,8 +70,7 @@ class SurpriseMenuController(
         }
         val params = HashMap<String, String>()
         params["name"] = "fillwords_menu_item_tap"
-        val tracker = Analytics
-        tracker.logEvent(EventCategory.CATEGORY_ACTION, params)
+        Analytics.logEvent(EventCategory.CATEGORY_ACTION, params)
     }
 
     fun show() {
@@ -79,10 +78,8 @@ class SurpriseMenuController(
         // the adapter only needs a change notification.
         items.clear()
 
-        val model = YoModel
-        val overlayManager = model.landscapeManager
-        val locationId = checkNotNull(model.locationManager.selectedId)
-        val landscapeId = overlayManager.resolveLandscapeIdForLocationId(locationId)
+        val locationId = checkNotNull(YoModel.locationManager.selectedId)
+        val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(locationId)
         // Throws if the landscape for the selected location has no loaded info.
         val info = checkNotNull(LandscapeInfoCollection.getOrNull(landscapeId))
         if (info.hasManifest) {
@@ -152,12 +149,9 @@ class SurpriseMenuController(
             surpriseMenuAdapter = SurpriseMenuAdapter(host.getMainActivity(), items)
             dialog = SurpriseMenuDialog.create(host.getMainActivity(), surpriseMenuAdapter) { index: Int ->
                 val id = items[index].id
-                val str1 = "menu_surprise"
-                var tmpParams: HashMap<String, String> = HashMap()
-                tmpParams["name"] = str1
-                val service = Analytics
-                val category = EventCategory.CATEGORY_ACTION
-                service.logEvent(category, tmpParams)
+                val params = HashMap<String, String>()
+                params["name"] = "menu_surprise"
+                Analytics.logEvent(EventCategory.CATEGORY_ACTION, params)
                 handleItem(id)
             }
         } else {
@@ -169,8 +163,8 @@ class SurpriseMenuController(
     /**
      * The fixed ids run their action. Any id also found in itemIds starts that manifest surprise.
      */
-    private fun handleItem(i: Int) {
-        when (i) {
+    private fun handleItem(id: Int) {
+        when (id) {
             1 -> {
                 showGame()
             }
@@ -191,15 +185,15 @@ class SurpriseMenuController(
                 openAppMetricaLink()
             }
         }
-        val landscapeId = itemIds[i]
-        if (landscapeId != null) {
+        val surpriseId = itemIds[id]
+        if (surpriseId != null) {
             // Surprises start on the engine thread, and the post is skipped if that thread was
             // disposed first.
             getThread().post {
                 if (getThread().isDisposed()) {
                     return@post
                 }
-                getMainController().getEngine().getLandscapeController().getSurpriseController().start(landscapeId)
+                getMainController().getEngine().getLandscapeController().getSurpriseController().start(surpriseId)
             }
         }
     }
@@ -227,7 +221,7 @@ class SurpriseMenuController(
             if (getThread().isDisposed()) {
                 return@post
             }
-            val gameController = (getMainController().getGameController()) as AndroidGameController
+            val gameController = getMainController().getGameController()
             val game = gameController.getGame()
             // A football game starts only if no game is running.
             if (game == null) {
@@ -242,8 +236,5 @@ class SurpriseMenuController(
 
     fun getMainController(): AppController {
         return host.getMainFragment().getController()
-    }
-
-    companion object {
     }
 }

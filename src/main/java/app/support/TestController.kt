@@ -8,7 +8,6 @@ import core.AppFlags
 
 import events.EventSource
 
-import guide.AndroidGuideController
 import guide.GuideItem
 
 import host.HostApp
@@ -48,8 +47,8 @@ class TestController(
     }
 
     private fun sendTestEvent() {
-        val store = HostApp.getInstance().getServices()
-        store.getRequests().send("5612d317-5a4c-4c85-bf0d-a9398b831bc7")
+        val services = HostApp.getInstance().getServices()
+        services.getRequests().send("5612d317-5a4c-4c85-bf0d-a9398b831bc7")
     }
 
     private fun stopTests() {
@@ -71,12 +70,12 @@ class TestController(
      * Forced, immediate test guide item, shown through the guide controller.
      */
     fun showGuide() {
-        val stack = controller.getGuideController() as AndroidGuideController
-        val item = GuideItem(stack)
+        val guideController = controller.getGuideController()
+        val item = GuideItem(guideController)
         item.isTest = true
         item.setForced(true)
         item.setImmediate(true)
-        stack.show(item)
+        guideController.show(item)
     }
 
     fun openLandscapeLink() {
