@@ -33,12 +33,12 @@ class MelneVoController(landscapeContext: LandscapeContext, windModel: WindModel
             // A full or location change always refreshes the sounds. Otherwise only a change that
             // carries weather does.
             if (delta.all || delta.location) {
-                this@MelneVoController.updateSounds()
+                updateSounds()
             } else {
                 if (delta.weather == null) {
                     return
                 }
-                this@MelneVoController.updateSounds()
+                updateSounds()
             }
         }
     }
@@ -54,27 +54,23 @@ class MelneVoController(landscapeContext: LandscapeContext, windModel: WindModel
         pondSound = PondSound(soundContext)
         pondController = yo.lib.sound.PondSoundController(soundContext)
         ambientSound = AmbientSound(soundContext)
-        val soundName = "yolib/brook_loop_1.ogg"
-        val create = SoundManager.createLoop(soundEngine, soundName)
-
-        this.brookLoop = create
-        soundContext.add(create)
+        brookLoop = SoundManager.createLoop(soundEngine, "yolib/brook_loop_1.ogg")
+        soundContext.add(brookLoop)
     }
 
     private fun updateSounds() {
-        val soundPlayer = sound
-        soundPlayer.update()
+        sound.update()
         windSound.update()
         // the brook goes silent when the temperature is -2 degrees or below
-        var sndScale = soundPlayer.temperature
+        var sndScale = sound.temperature
         // An unknown (NaN) temperature counts as warm, so the brook keeps playing.
         if (!sndScale.isNaN() && !(sndScale > -2.0f)) {
             sndScale = Float.NaN
         } else {
             sndScale = 1.0f
         }
-        val soundPlayerIsOn = !sndScale.isNaN()
-        if (soundPlayerIsOn) {
+        val isBrookOn = !sndScale.isNaN()
+        if (isBrookOn) {
             // With scale 1 the volume is 1 * 0.2 * 2 = 0.4, then clamped to 0..1.
             val loopVolume = Math.min(1.0f, Math.max(0.0f, sndScale * 0.2f * 2.0f))
             brookLoop.setPlaybackRate(1.0f)
@@ -82,8 +78,7 @@ class MelneVoController(landscapeContext: LandscapeContext, windModel: WindModel
         }
         // The volume is set only while the brook plays, so a paused loop keeps its last volume.
         brookLoop.update()
-        val mute = !soundPlayerIsOn
-        brookLoop.setPaused(mute)
+        brookLoop.setPaused(!isBrookOn)
         pondSound.update()
         pondController.update()
         ambientSound.update()

@@ -121,7 +121,7 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
     }
 
     private fun playSound(assetName: String) {
-        val stage = landscapeView.context.getSoundManager() ?: return
+        val soundManager = landscapeView.context.getSoundManager() ?: return
         // Only x is reset, because panning uses only the x coordinate.
         tmpPoint.x = 0f
         val globalPoint = localToGlobal(tmpPoint)
@@ -129,16 +129,15 @@ class PumpkinActor(landscapeView: LandscapeView) : LandscapeActor(landscapeView,
         // Maps the position across the viewport to -1 (left) .. 1 (right). For example, x = 400 in
         // an 800 wide viewport gives 0.
         val panning = point.x / landscapeView.getViewportWidth() * 2 - 1
-        stage.play("yolib/$assetName", 0.1f, panning)
+        soundManager.play("yolib/$assetName", 0.1f, panning)
     }
 
     private fun updateLight() {
-        val landscapeView = landscapeView
         // In debug builds a disposed landscape throws; otherwise the update is skipped.
         if (landscapeView.isDisposed) {
              if (BuildFlags.isDebug) {
                 throw RuntimeException(
-                    "Landscape is already disposed, landscape=${this.landscapeView.landscape}"
+                    "Landscape is already disposed, landscape=${landscapeView.landscape}"
                 )
             }
             return

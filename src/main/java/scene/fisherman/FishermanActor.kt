@@ -24,7 +24,7 @@ class FishermanActor(
 
     private lateinit var animTrack: AnimationTrack
     private lateinit var currentCmd: Pair<Int, Int>
-    private val spineObject: SpineObject = actor.content as SpineObject
+    private val spineObject: SpineObject = actor.content
     private var elapsedTime: Float = 0f
     private var state: Int = NONE
     private val navGraph: NavGraph = checkNotNull(landscapeView.landscape.getNavGraph())
@@ -154,7 +154,7 @@ class FishermanActor(
                 if (direction == 2) {
                     animationName = "rotation_normal_to_flip2"
                 }
-                this@FishermanActor.animName = animationName
+                animName = animationName
                 this.animTrack = spineObject.setAnimation(0, animationName, false, false)
                 this.animTrack.setMixDuration(0.9f)
                 this.animTrack.setTimeScale(1f)
@@ -180,8 +180,8 @@ class FishermanActor(
             RETURN_TO_HOME -> {
                 // Clearing both names makes the next setWalkAnimation apply even if the name is
                 // the same, which matters after the skin change below.
-                this@FishermanActor.walkAnim = ""
-                this@FishermanActor.animName = this@FishermanActor.walkAnim
+                walkAnim = ""
+                animName = walkAnim
                 spineObject.setSkin("fisherman")
                 setWalkAnimation(if (direction == 1) "walk_normal" else "walk_flip")
                 // Goes straight to the next command. The RETURN_TO_HOME tick also sets NONE if
@@ -303,15 +303,14 @@ class FishermanActor(
             baseSpeed * landscapeView.getProjector().getScale(source.y) * (velocity.length() / 50f)
         // The step is taken in screen space and converted back, so on-screen speed follows the
         // angle rule rather than world distance.
-        val worldZ = toWorldPoint(a0.add(delta.mul(dt).mul(speed)))
-        actor.worldX = worldZ.x
-        actor.worldZ = worldZ.z
+        val worldPoint = toWorldPoint(a0.add(delta.mul(dt).mul(speed)))
+        actor.worldX = worldPoint.x
+        actor.worldZ = worldPoint.z
     }
 
     override fun doStart() {
-        val spine: SpineObject = actor.content as SpineObject
-        spine.setPlaying(true)
-        spine.getState().setTimeScale(1f)
+        spineObject.setPlaying(true)
+        spineObject.getState().setTimeScale(1f)
         actor.vx = 0f
         actor.interactive = true
         actor.zOrderUpdateEnabled = true
@@ -434,11 +433,9 @@ class FishermanActor(
                 offsetX = 0f
                 offsetY = 0f
                 animTrack.setTimeScale(1f)
-                val dst = Vector2(0f)
                 // A zero force with damping 4 lets the remaining velocity decay while the turn
                 // plays.
-                val toward = dst
-                moveTowards(toward, 4f, dt, true)
+                moveTowards(Vector2(0f), 4f, dt, true)
                 if (animTrack.isComplete()) {
                     setState(NONE)
                 }
