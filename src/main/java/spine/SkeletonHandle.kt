@@ -24,7 +24,7 @@ class SkeletonHandle(private val pointer: Long) {
     }
 
     fun setScaleX(value: Float) {
-        NativeSpineProvider.get().spineSkeletonSetScaleX(pointer, value);
+        NativeSpineProvider.get().spineSkeletonSetScaleX(pointer, value)
     }
 
     fun setSkin(skinName: String) {

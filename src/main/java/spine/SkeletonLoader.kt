@@ -100,7 +100,7 @@ class SkeletonLoader(
 
         // Registered before loading starts, so a loader with the same key created meanwhile waits
         // on this one instead of loading again.
-        instances.put(cacheKey(), this)
+        instances[cacheKey] = this
 
         add(loadTask)
         loadTask.start()
@@ -118,9 +118,9 @@ class SkeletonLoader(
          * Drops every cache entry whose skeleton is this object, so later loaders load again
          * instead of copying a disposed skeleton.
          */
-        fun removeEntriesFor(ob: SpineSkeleton) {
-            val map = instances.filter { it.value.skeleton == ob }
-            for (entry in map) {
+        fun removeEntriesFor(skeleton: SpineSkeleton) {
+            val entries = instances.filter { it.value.skeleton == skeleton }
+            for (entry in entries) {
                 instances.remove(entry.key)
             }
         }

@@ -15,8 +15,8 @@ import rs.lib.mp.pixi.Rectangle
 class SpineSkeleton(renderer: MpPixiRenderer,
                     private val path: String,
                     private val skeletonPaths: List<String>,
-                    bytes: ByteArray?,
-                    files: List<ByteArray>?) : DisplayObject() {
+                    atlasData: ByteArray?,
+                    skeletonData: List<ByteArray>?) : DisplayObject() {
 
     var scaleAdjusted = false
 
@@ -35,15 +35,15 @@ class SpineSkeleton(renderer: MpPixiRenderer,
     init {
         // Filled in by the native load with the skeleton, animation state and mix state pointers,
         // in that order.
-        var state = longArrayOf(0, 0, 0)
+        val state = longArrayOf(0, 0, 0)
         setRenderer(renderer)
         live.add(this)
         skeletonId = NativeSpineProvider.get().spineLoadSkeleton(
             renderer,
             path,
             skeletonPaths.toTypedArray(),
-            bytes,
-            files?.toTypedArray(),
+            atlasData,
+            skeletonData?.toTypedArray(),
             state
         )
         handle = SkeletonHandle(state[0])
@@ -52,7 +52,7 @@ class SpineSkeleton(renderer: MpPixiRenderer,
     }
 
     fun getBounds(index: Int): Rectangle {
-        var bounds = floatArrayOf(0f, 0f, 0f, 0f)
+        val bounds = floatArrayOf(0f, 0f, 0f, 0f)
         spine.spineGetBounds(skeletonId, index, bounds)
         return Rectangle(bounds[0], bounds[1], bounds[2], bounds[3])
     }
