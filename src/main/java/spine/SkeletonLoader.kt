@@ -70,7 +70,7 @@ class SkeletonLoader(
                 // A cancelled loader or any failed child cancels this whole task, leaves skeleton
                 // null and drops its cache entry, so a later loader loads again.
                 if (isCancelled() || !loadTask.isSuccess()) {
-                    instances.remove(cacheKey())
+                    instances.remove(cacheKey)
                     cancel()
                     return
                 }
